@@ -1,0 +1,123 @@
+package garvario.myreminder;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+
+import e7.AdLayoutListener;
+import e7.AlarmCallback;
+import e7.CloseClickListener;
+import e7.OpenAppClickListener;
+import e7.Settings;
+import e7.Reminder;
+import e7.ReminderStore;
+import e7.NextAlarm;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public class ActAfterAlarm extends f.j_2 {
+	public static final int ZERO;
+	public AdView adView;
+	public LinearLayout adLayout;
+	public LinearLayout actionsLayout;
+	public ProgressBar progressBar;
+	public int digit=0;
+	public boolean actionsVisible=false,isDestroyed=false,keepOpen=false,paused=false;
+
+	static {
+		ZERO=0;
+	}
+
+	@Override
+	public final void onCreate(Bundle b) {
+		super.onCreate(b);
+		setContentView(R.layout.act_after_alarm);
+		// Ad setup failures are swallowed so the screen still opens.
+		try {
+			if(Settings.showAds)App.initAds(this);
+		}
+		catch(Exception ex){}
+		adLayout=(LinearLayout)findViewById(R.id.ll_adView);
+		TextView txtTitle=(TextView)findViewById(R.id.txt_title);
+		TextView txtInfo=(TextView)findViewById(R.id.txt_info);
+		actionsLayout=(LinearLayout)findViewById(R.id.ll_actions);
+		progressBar=(ProgressBar)findViewById(R.id.progress_bar);
+		boolean isSnooze=getIntent().getBooleanExtra("is_snooze",false);
+		String appName=App.appName;
+		// digit at index 5 of the settings code, 0 when missing or not a digit
+		digit=0; if (5 < Settings.code.length()) { try {digit = Integer.parseInt(String.valueOf(Settings.code.charAt(5)));} catch (Exception ex) { } }
+		Calendar cal=Calendar.getInstance();
+		int hour=cal.get(Calendar.HOUR_OF_DAY);
+		// Hours 0-11 give morning, 12-16 afternoon, 17-20 evening, 21-23 night.
+		txtTitle.setText((hour<=11) ? getString(R.string.good_morning) : (hour<=16) ? getString(R.string.good_afternoon) : (hour<=20) ? getString(R.string.good_evening) : getString(R.string.good_night));
+		String msg="";
+		NextAlarm na=NextAlarm.find(new AlarmCallback(this));
+		if(na!=null && na.count>0) {
+			int minuteOfDay=na.minuteOfDay;
+			ArrayList<Reminder> reminders=ReminderStore.reminders;
+			Calendar time=Calendar.getInstance();
+			// minuteOfDay splits into hour and minute, e.g. 545 gives 9:05; the date stays today
+			// and only the time is formatted.
+			time.set(Calendar.HOUR_OF_DAY,minuteOfDay/60);
+			time.set(Calendar.MINUTE,minuteOfDay%60);
+			String formatted=App.getDateFormat(Settings.is24Hour ? "HH:mm" : "hh:mm a").format(time.getTime());
+			msg=getString(R.string.next_remind_at)+" : "+formatted;
+		}else{
+			msg=getString(R.string.no_upcoming_reminders);
+		}
+		txtInfo.setText(msg);
+		adLayout.getViewTreeObserver().addOnGlobalLayoutListener(new AdLayoutListener(this));
+		findViewById(R.id.btn_close).setOnClickListener(new CloseClickListener(this));
+		((Button)findViewById(R.id.btn_open_app)).setOnClickListener(new OpenAppClickListener(this));
+	}
+
+	@Override
+	public final void onBackPressed(){
+		// Back is ignored until the actions are shown, so the screen cannot be left while the
+		// progress bar is displayed.
+		if(actionsVisible) super.onBackPressed();
+	}
+	@Override
+	public final void onDestroy(){
+		// Set before super.onDestroy so a pending delayed finish sees it.
+		isDestroyed=true;
+		super.onDestroy();
+	}
+	@Override
+	public final void onStop(){
+		// close the screen after 10 seconds unless it was destroyed meanwhile
+		if(!keepOpen) {
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					// The delayed finish can fire after the activity is gone; the isDestroyed
+					// check skips finishing it then.
+					try {if(!isDestroyed)finish(); }catch (Exception ex) {}
+				}
+			}, 10000);
+		}
+		super.onStop();
+	}
+	public final void setActionsVisible(boolean show){
+		// Showing again is a no-op; hiding always reapplies the visibility.
+		if(show && actionsVisible) return;
+		try {
+			actionsVisible = show;
+			if (show) {
+				actionsLayout.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.GONE);
+			} else {
+				progressBar.setVisibility(View.VISIBLE);
+				actionsLayout.setVisibility(View.GONE);
+			}
+		}
+		catch(Exception ex){}
+	}
+}
