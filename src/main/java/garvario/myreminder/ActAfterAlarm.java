@@ -8,21 +8,18 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.ads.AdView;
 
 import e7.AdLayoutListener;
-import e7.AlarmCallback;
 import e7.CloseClickListener;
 import e7.OpenAppClickListener;
-import e7.Settings;
-import e7.Reminder;
-import e7.ReminderStore;
-import e7.NextAlarm;
 
-import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-public class ActAfterAlarm extends f.j_2 {
+public class ActAfterAlarm extends AppCompatActivity {
 	public static final int ZERO;
 	public AdView adView;
 	public LinearLayout adLayout;
@@ -39,35 +36,29 @@ public class ActAfterAlarm extends f.j_2 {
 	public final void onCreate(Bundle b) {
 		super.onCreate(b);
 		setContentView(R.layout.act_after_alarm);
-		// Ad setup failures are swallowed so the screen still opens.
-		try {
-			if(Settings.showAds)App.initAds(this);
-		}
-		catch(Exception ex){}
 		adLayout=(LinearLayout)findViewById(R.id.ll_adView);
 		TextView txtTitle=(TextView)findViewById(R.id.txt_title);
 		TextView txtInfo=(TextView)findViewById(R.id.txt_info);
 		actionsLayout=(LinearLayout)findViewById(R.id.ll_actions);
 		progressBar=(ProgressBar)findViewById(R.id.progress_bar);
 		boolean isSnooze=getIntent().getBooleanExtra("is_snooze",false);
-		String appName=App.appName;
+		String appName=getString(R.string.app_name);
 		// digit at index 5 of the settings code, 0 when missing or not a digit
-		digit=0; if (5 < Settings.code.length()) { try {digit = Integer.parseInt(String.valueOf(Settings.code.charAt(5)));} catch (Exception ex) { } }
+		digit=0; if (5 < Settings.ads_status.length()) { try {digit = Integer.parseInt(String.valueOf(Settings.ads_status.charAt(5)));} catch (Exception ex) { } }
 		Calendar cal=Calendar.getInstance();
 		int hour=cal.get(Calendar.HOUR_OF_DAY);
 		// Hours 0-11 give morning, 12-16 afternoon, 17-20 evening, 21-23 night.
 		txtTitle.setText((hour<=11) ? getString(R.string.good_morning) : (hour<=16) ? getString(R.string.good_afternoon) : (hour<=20) ? getString(R.string.good_evening) : getString(R.string.good_night));
 		String msg="";
-		NextAlarm na=NextAlarm.find(new AlarmCallback(this));
-		if(na!=null && na.count>0) {
-			int minuteOfDay=na.minuteOfDay;
-			ArrayList<Reminder> reminders=ReminderStore.reminders;
+		Event na=new SQLiteHelper(this).selectTodayNextEvent();
+		if(na!=null) {
+			int minuteOfDay=na.remind_time;
 			Calendar time=Calendar.getInstance();
 			// minuteOfDay splits into hour and minute, e.g. 545 gives 9:05; the date stays today
 			// and only the time is formatted.
 			time.set(Calendar.HOUR_OF_DAY,minuteOfDay/60);
 			time.set(Calendar.MINUTE,minuteOfDay%60);
-			String formatted=App.getDateFormat(Settings.is24Hour ? "HH:mm" : "hh:mm a").format(time.getTime());
+			String formatted=new SimpleDateFormat(Settings.is24Hour ? "HH:mm" : "hh:mm a").format(time.getTime());
 			msg=getString(R.string.next_remind_at)+" : "+formatted;
 		}else{
 			msg=getString(R.string.no_upcoming_reminders);

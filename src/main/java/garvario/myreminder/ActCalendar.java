@@ -327,7 +327,7 @@ public class ActCalendar extends AppCompatActivity {
                         TextView tv = getTextViewByEveIndex(i);
                         tv.setVisibility(View.INVISIBLE);
                     }
-                    if(count > 7) tv_eve_more.setVisibility(View.VISIBLE);
+                    if(calDay.getEventCount() > 7) tv_eve_more.setVisibility(View.VISIBLE);
                     else tv_eve_more.setVisibility(View.INVISIBLE);
                 }
                 else

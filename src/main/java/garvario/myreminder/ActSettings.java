@@ -762,7 +762,7 @@ public class ActSettings extends AppCompatActivity
      */
     private void checkBackupFileExist()
     {
-        File sd = Environment.getExternalStorageDirectory();
+        File sd = new File(App.getAppDirPath());
         File file = new File(sd, "myreminder.DB");
         if(file.exists())
             btn_restore.setVisibility(View.VISIBLE);

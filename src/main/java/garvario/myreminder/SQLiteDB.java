@@ -33,12 +33,9 @@ public class SQLiteDB {
 				File  exportDir = new File(exportPath);
 				File dataDir  = Environment.getDataDirectory();
 				if ( exportDir.canWrite() ) {
-					// Environment.getDataDirectory() is /data, so this resolves to
-					// /data/data/<package>/databases/myreminder.DB. File collapses the doubled
-					// slash.
 					String currentDBPath= "//data/" + con.getPackageName() + "/databases/" + DB_Name;
 					String backupDBPath  = con.getDatabasePath(DB_Name).toString();
-					File currentDB = new File(dataDir, currentDBPath);
+					File currentDB = new File(backupDBPath);
 					File backupDB = new File(exportDir, DB_Name);
 					if (currentDB.exists()) {
 						FileChannel src = new FileInputStream(currentDB).getChannel();
@@ -70,7 +67,7 @@ public class SQLiteDB {
 				File dataDir  = Environment.getDataDirectory();
 				if ( exportDir.canWrite() ) {
 					String currentDBPath= "//data/" + con.getPackageName() + "/databases/" + DB_Name; 
-					File currentDB = new File(dataDir, currentDBPath);
+					File currentDB = con.getDatabasePath(DB_Name);
 					File restoreDb = new File(exportDir, DB_Name);
 					// Restoring requires both the backup and the live database file. Otherwise
 					// only a toast is shown and false is returned.
