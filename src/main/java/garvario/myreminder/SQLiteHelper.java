@@ -210,10 +210,10 @@ public class SQLiteHelper extends SQLiteOpenHelper  {
         String sql;
         if (eventCount) {
             // count(eve_id) counts only events matched by the join and the in-date condition,
-            // grouped per category.
+            // grouped per category; a category with no such event is listed with 0.
             sql = " select categories.*  , count(eve_id) as event_count " +
-                    " from categories left outer join events on (cat_id=eve_cat_id) where " + getInDateCondition() +
-                    " group by cat_id";
+                    " from categories left outer join events on (cat_id=eve_cat_id and " + getInDateCondition() +
+                    ") group by cat_id";
         }else{
             sql = " select * from categories";
         }
