@@ -757,8 +757,8 @@ public class ActSettings extends AppCompatActivity
     }
 
     /**
-     * The restore button is shown only while "myreminder.DB" exists at the root of external
-     * storage.
+     * The restore button is shown only while "myreminder.DB" exists in the app's folder, where
+     * the backup writes it.
      */
     private void checkBackupFileExist()
     {
