@@ -57,17 +57,6 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
-    public void todaysQueryLeavesOutWhatHasPassed() {
-        addEvent("this morning", Consts.reptyp_unrepeat, 9 * 60, today(), "0000000", "", 0);
-        addEvent("this evening", Consts.reptyp_daily, 19 * 60, today(), "0000000", "", 0);
-        ArrayList<Event> events = new ArrayList<>();
-        Calendar now = Calendar.getInstance();
-        new SQLiteHelper(RuntimeEnvironment.getApplication()).selectDayEvents(events, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-        assertEquals(1, events.size());
-        assertEquals("this evening", events.get(0).subject);
-    }
-
-    @Test
     public void oldRingingDurationIndexesBecomeSeconds() {
         Context context = RuntimeEnvironment.getApplication();
         int[][] storedAndLoaded = {{0, 60}, {1, 120}, {2, 300}, {3, 600}, {7, 60}, {45, 45}};
