@@ -9,10 +9,12 @@ public class BroadcastReceiver_LockedBoot extends BroadcastReceiver
 {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Runs only on API 24 and up. A device-protected storage context lets it read data before
-        // the user unlocks. On older versions this receiver does nothing.
+        // Runs only on API 24 and up. Before the user unlocks, only a device-protected storage
+        // context can be used; its database is not the app's, so BOOT_COMPLETED, which follows the
+        // unlock, schedules from the app's own. On older versions this receiver does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-           context = context.createDeviceProtectedStorageContext();
+           if (Intent.ACTION_LOCKED_BOOT_COMPLETED.equals(intent.getAction()))
+               context = context.createDeviceProtectedStorageContext();
 
             Reminder reminder = new Reminder(context);
             reminder.ScheduleAndGetCurrentAlarm(0);

@@ -60,6 +60,7 @@ public abstract class AppTestBase {
         MainActivity.actMain = null;
         ActEvents.act_events = null;
         ActCalendar.act_calendar = null;
+        ActEventAlarm.act_Alarm = null;
         Consts.Catagories.clear();
         Settings.load(RuntimeEnvironment.getApplication());
     }
@@ -142,6 +143,12 @@ public abstract class AppTestBase {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         return rows;
+    }
+
+    /** Waits out the last seconds of a minute, so a test that stores the current minute stays in it. */
+    static void awayFromMinuteEnd() throws InterruptedException {
+        int second = Calendar.getInstance().get(Calendar.SECOND);
+        if (second >= 50) Thread.sleep((61 - second) * 1000L);
     }
 
     static String today() {
