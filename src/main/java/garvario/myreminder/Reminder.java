@@ -370,6 +370,12 @@ public class Reminder {
 		// Swiping the notification away sends the same dismiss broadcast as the Done action.
 		notificationBuilder.setDeleteIntent(pendingIntentDone);
 		notificationBuilder.setContentIntent(pendingIntentDone);
+
+		Intent intentEdit = new Intent(context, NotificationReceiver.class);
+		intentEdit.setAction(notify_action_edit);
+		intentEdit.putExtra("id", event.id);
+		PendingIntent pendingIntentEdit = PendingIntent.getBroadcast(context, event.id, intentEdit, PendingIntent.FLAG_CANCEL_CURRENT);
+		notificationBuilder.addAction(android.R.drawable.ic_menu_edit, context.getString(R.string.event_edit), pendingIntentEdit);
 		
 		Intent intent = new Intent(context, ActEventAlarm.class);
 		intent.putExtra("eve_id", event.id);

@@ -56,9 +56,14 @@ public class NotificationReceiverTest extends AppTestBase {
 
     @Test
     public void editOpensTheEditorForTheEvent() throws Exception {
-        int id = addEvent("Pay rent", Consts.reptyp_unrepeat, 18 * 60, today(), "0000000", "", Consts.remind_Notifivation);
+        awayFromMinuteEnd();
+        int id = addEvent("Pay rent", Consts.reptyp_unrepeat, minuteOfDayNow(), today(), "0000000", "", Consts.remind_Notifivation);
+        app.sendBroadcast(new Intent(app, AlarmReceiver.class).putExtra("eve_id", id));
+        idle();
+        Notification.Action edit = notification(id).actions[1];
+        assertEquals(app.getString(R.string.event_edit), edit.title.toString());
 
-        app.sendBroadcast(new Intent(app, NotificationReceiver.class).setAction(Reminder.notify_action_edit).putExtra("id", id));
+        edit.actionIntent.send();
         idle();
 
         Intent next = shadowOf(app).getNextStartedActivity();
