@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.os.Environment;
 import android.widget.Toast;
 
 import java.io.File;
@@ -31,11 +30,8 @@ public class SQLiteDB {
 		if(App.checkAppDir(con)){
 			try {
 				File  exportDir = new File(exportPath);
-				File dataDir  = Environment.getDataDirectory();
 				if ( exportDir.canWrite() ) {
-					String currentDBPath= "//data/" + con.getPackageName() + "/databases/" + DB_Name;
-					String backupDBPath  = con.getDatabasePath(DB_Name).toString();
-					File currentDB = new File(backupDBPath);
+					File currentDB = con.getDatabasePath(DB_Name);
 					File backupDB = new File(exportDir, DB_Name);
 					if (currentDB.exists()) {
 						FileChannel src = new FileInputStream(currentDB).getChannel();
@@ -64,9 +60,7 @@ public class SQLiteDB {
 		if(App.checkAppDir(con)){
 			try {
 				File  exportDir = new File(exportPath);
-				File dataDir  = Environment.getDataDirectory();
 				if ( exportDir.canWrite() ) {
-					String currentDBPath= "//data/" + con.getPackageName() + "/databases/" + DB_Name; 
 					File currentDB = con.getDatabasePath(DB_Name);
 					File restoreDb = new File(exportDir, DB_Name);
 					// Restoring requires both the backup and the live database file. Otherwise
