@@ -8,8 +8,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.Html;
-import android.text.Spanned;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -259,14 +257,6 @@ public class ActEvent extends AppCompatActivity
     }
 
     /**
-     * Same look as the rows of the settings screen: the title, then the value in smaller text.
-     */
-    private Spanned getHtmlSpanned_TwoLine(String s1, String s2)
-    {
-        return Html.fromHtml("<font color=#212121> " + s1 + " : </font><br /><font color=#004d40> <small>" + s2 + "</small> </font>");
-    }
-
-    /**
      * Always seven characters; anything but '1' counts as '0', missing days are added as '0'.
      */
     private String normalizeDays(String s)
@@ -293,10 +283,10 @@ public class ActEvent extends AppCompatActivity
     {
         if (category == null)
         {
-            tv_category.setText(getHtmlSpanned_TwoLine(getString(R.string.event_category), ""));
+            tv_category.setText(ActSettings.getHtmlSpanned_TwoLine(getString(R.string.event_category), ""));
             return;
         }
-        tv_category.setText(getHtmlSpanned_TwoLine(getString(R.string.event_category), category.name));
+        tv_category.setText(ActSettings.getHtmlSpanned_TwoLine(getString(R.string.event_category), category.name));
         Consts.setCatIcon(iv_category, category.getDrawableId());
         ((GradientDrawable) iv_category.getBackground().mutate()).setColor(category.color);
     }
@@ -348,7 +338,7 @@ public class ActEvent extends AppCompatActivity
 
     private void showTime()
     {
-        tv_time.setText(getHtmlSpanned_TwoLine(getString(R.string.time), Consts.getFormattedTime(time)));
+        tv_time.setText(ActSettings.getHtmlSpanned_TwoLine(getString(R.string.time), Consts.getFormattedTime(time)));
     }
 
     private void selectTime()
@@ -378,7 +368,7 @@ public class ActEvent extends AppCompatActivity
             int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
             days = "0000000".substring(0, dayOfWeek - 1) + "1" + "0000000".substring(dayOfWeek);
         }
-        tv_repeat.setText(getHtmlSpanned_TwoLine(getString(R.string.repeat), Consts.getRepeatName(this, repeatType)));
+        tv_repeat.setText(ActSettings.getHtmlSpanned_TwoLine(getString(R.string.repeat), Consts.getRepeatName(this, repeatType)));
         tv_days.setVisibility(repeatType == Consts.reptyp_week_days ? View.VISIBLE : View.GONE);
         tv_end_date.setVisibility(repeatType == Consts.reptyp_unrepeat ? View.GONE : View.VISIBLE);
         showDate();
@@ -389,7 +379,7 @@ public class ActEvent extends AppCompatActivity
     private void showDate()
     {
         String title = repeatType == Consts.reptyp_unrepeat ? getString(R.string.date) : getString(R.string.event_start_date);
-        tv_date.setText(getHtmlSpanned_TwoLine(title, Consts.getFormattedDate(this, year, month, day)));
+        tv_date.setText(ActSettings.getHtmlSpanned_TwoLine(title, Consts.getFormattedDate(this, year, month, day)));
     }
 
     private void selectDate()
@@ -409,7 +399,7 @@ public class ActEvent extends AppCompatActivity
 
     private void showDays()
     {
-        tv_days.setText(getHtmlSpanned_TwoLine(getString(R.string.week_days), Consts.getWeakShortDaysAsString(this, days)));
+        tv_days.setText(ActSettings.getHtmlSpanned_TwoLine(getString(R.string.week_days), Consts.getWeakShortDaysAsString(this, days)));
     }
 
     private void selectDays()
@@ -440,7 +430,7 @@ public class ActEvent extends AppCompatActivity
     private void showEndDate()
     {
         String value = endDate.equals("") ? getString(R.string.event_no_end_date) : Consts.getFormattedDate(this, endDate);
-        tv_end_date.setText(getHtmlSpanned_TwoLine(getString(R.string.until), value));
+        tv_end_date.setText(ActSettings.getHtmlSpanned_TwoLine(getString(R.string.until), value));
     }
 
     /**
@@ -478,7 +468,7 @@ public class ActEvent extends AppCompatActivity
     {
         List<String> types = Consts.getRemindTypes(this);
         String name = (remindType >= 0 && remindType < types.size()) ? types.get(remindType) : "";
-        tv_remind_type.setText(getHtmlSpanned_TwoLine(getString(R.string.event_remind_type), name));
+        tv_remind_type.setText(ActSettings.getHtmlSpanned_TwoLine(getString(R.string.event_remind_type), name));
     }
 
     private void selectRemindType()
@@ -510,7 +500,7 @@ public class ActEvent extends AppCompatActivity
 
     private void showRemindBefore()
     {
-        tv_remind_before.setText(getHtmlSpanned_TwoLine(getString(R.string.event_remind_before), getRemindBeforeName(remindBefore)));
+        tv_remind_before.setText(ActSettings.getHtmlSpanned_TwoLine(getString(R.string.event_remind_before), getRemindBeforeName(remindBefore)));
     }
 
     /**
@@ -542,7 +532,7 @@ public class ActEvent extends AppCompatActivity
 
     private void showTone()
     {
-        tv_tone.setText(getHtmlSpanned_TwoLine(getString(R.string.alarm_tone), Consts.getToneTitle(this, tone)));
+        tv_tone.setText(ActSettings.getHtmlSpanned_TwoLine(getString(R.string.alarm_tone), Consts.getToneTitle(this, tone)));
     }
 
     @Override

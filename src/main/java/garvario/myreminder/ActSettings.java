@@ -374,7 +374,7 @@ public class ActSettings extends AppCompatActivity
      * Builds a two-line label: the title followed by " : ", then the value in smaller text. An
      * empty title gets no separator.
      */
-    private Spanned getHtmlSpanned_TwoLine(String s1, String s2)
+    static Spanned getHtmlSpanned_TwoLine(String s1, String s2)
     {
         String s3 = "";
         if("".equals(s1))
