@@ -643,9 +643,9 @@ public class ActEventAlarm extends Activity {
             Intent intent = new Intent(context, ActEventAlarm.class);
             intent.putExtra("eve_id", eve_id);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // All alarms share request code 0. With FLAG_UPDATE_CURRENT, a newer alarm rewrites
-            // eve_id in any earlier pending intent that is still unused.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Request code eve_id gives each event's alarm its own intent, so a newer alarm
+            // leaves the eve_id of an earlier one as it is.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, eve_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Bitmap bmpIcon = null;
             try {

@@ -209,6 +209,7 @@ public class Reminder {
 			ErrorsFile.writeInfo(context, "Reminder.getCurrentEvents() can not get any alarm. ");
 		}
 		
+		boolean alarmShown = false;
 		for(int i = 0; i < events.size(); i ++){
 			// A dismissed flag suppresses exactly one firing. It is cleared here and the event is
 			// skipped.
@@ -239,11 +240,11 @@ public class Reminder {
 							}
 						}
 					}
-					if(!excuteAnyhow) {
+					// Only the first alarm of this minute opens the alarm screen; a further one is
+					// announced and shown after a one-minute snooze, like a notify-first alarm.
+					if(!excuteAnyhow && !alarmShown) {
 						showAlarm(events.get(i));
-						// Only the first alarm-type event that opens the alarm screen is handled.
-						// Events after it in the list are not processed in this run.
-						break;
+						alarmShown = true;
 					}else{
 						// notify about the coming alarm and show it after a one-minute snooze
 						addSnooze(events.get(i).id, 1, NotifyFor.comingAlarm);
@@ -382,7 +383,7 @@ public class Reminder {
 		intent.putExtra("play_tone", false);
 		intent.putExtra("come_from_snooze_notification_click", true);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, event.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notificationBuilder.setContentIntent(pendingIntent);
 		
 		Notification notification = notificationBuilder.build();

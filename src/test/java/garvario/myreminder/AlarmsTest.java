@@ -65,6 +65,45 @@ public class AlarmsTest extends AppTestBase {
     }
 
     @Test
+    public void everyReminderDueInTheSameMinuteIsHandled() throws Exception {
+        awayFromMinuteEnd();
+        int now = minuteOfDayNow();
+        int pills = addEvent("Pills", Consts.reptyp_unrepeat, now, today(), "0000000", "", Consts.remind_Alarm);
+        int mum = addEvent("Call mum", Consts.reptyp_unrepeat, now, today(), "0000000", "", Consts.remind_Notifivation);
+        int door = addEvent("Lock door", Consts.reptyp_unrepeat, now, today(), "0000000", "", Consts.remind_Alarm);
+
+        fireAlarmReceiver(pills);
+
+        assertNotNull(notification(pills).fullScreenIntent);
+        assertEquals("Call mum  (" + Consts.getFormattedTime(now) + ")", notification(mum).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // The second alarm is announced and rings a minute later, after the first.
+        assertEquals(app.getString(R.string.coming_alarm), notification(door).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void eachNotificationOpensItsOwnReminder() throws Exception {
+        awayFromMinuteEnd();
+        int rent = addEvent("Pay rent", Consts.reptyp_unrepeat, minuteOfDayNow(), today(), "0000000", "", Consts.remind_Notifivation);
+        addEvent("Buy milk", Consts.reptyp_unrepeat, minuteOfDayNow(), today(), "0000000", "", Consts.remind_Notifivation);
+        int pills = addEvent("Take pills", Consts.reptyp_daily, 7 * 60, today(), "0000000", "", Consts.remind_Alarm);
+        int door = addEvent("Lock door", Consts.reptyp_daily, 8 * 60, today(), "0000000", "", Consts.remind_Alarm);
+        fireAlarmReceiver(rent);
+        ActEventAlarm.start(app, pills);
+        ActEventAlarm.start(app, door);
+        idle();
+
+        assertEquals("Pay rent", subjectOpenedBy(notification(rent).contentIntent));
+        assertEquals("Take pills", subjectOpenedBy(notification(pills).fullScreenIntent));
+    }
+
+    private static String subjectOpenedBy(android.app.PendingIntent tapped) {
+        ActEventAlarm screen = start(ActEventAlarm.class, shadowOf(tapped).getSavedIntent());
+        String subject = ((TextView) screen.findViewById(R.id.ea_tv_eve_subject)).getText().toString();
+        screen.finish();
+        return subject;
+    }
+
+    @Test
     public void fixedNotificationIsLeftOutWhileTheAppIsOpenAndShowsTheNextReminderWhenItCloses() throws Exception {
         addEvent("Call mum", Consts.reptyp_unrepeat, 18 * 60 + 5, today(), "0000000", "", Consts.remind_Alarm);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
