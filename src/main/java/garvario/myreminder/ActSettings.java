@@ -439,7 +439,7 @@ public class ActSettings extends AppCompatActivity
 
     private void selectRemind()
     {
-        DialogSingleChoice dlg = new DialogSingleChoice(this, getResources().getString(R.string.repeat),
+        DialogSingleChoice dlg = new DialogSingleChoice(this, getResources().getString(R.string.scr_default_remind_type),
                 Consts.getRemindTypes(this) , Settings.remindType, true, R.style.DialogUpDownSlide);
         dlg.setOnCloseListener(new DialogSingleChoice.OnCloseListener() {
             @Override public void onOkClick(int Index)

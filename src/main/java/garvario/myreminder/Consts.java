@@ -630,12 +630,12 @@ public class Consts {
     }
 
     /**
-     * Always uses dateTimeFormat, whatever Settings.is24Hour says.
+     * Uses dateTimeFormat with 24-hour time when Settings.is24Hour is on, else with AM/PM.
      */
     public static String getFormattedDateTime(long datetime) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(datetime);
-        SimpleDateFormat sdf = new SimpleDateFormat(dateTimeFormat);
+        SimpleDateFormat sdf = new SimpleDateFormat(Settings.is24Hour ? dateTimeFormat.replace("hh", "HH") : dateTimeFormat + " a");
         return sdf.format(calendar.getTime());
     }
 

@@ -1094,13 +1094,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Settings are saved before the backup runs. lastBackupDate is updated only when the backup
-     * succeeds. The next alarm is rescheduled on every destroy.
+     * Settings are saved after the backup runs, so they keep its lastBackupDate, which is updated
+     * only when the backup succeeds. The next alarm is rescheduled on every destroy.
      */
     @Override
     public void onDestroy()
     {
-        Settings.save(this);
         if (Settings.autoBackup)
         {
             boolean backupSuccessfull = SQLiteDB.backupDb(getApplicationContext());
@@ -1109,6 +1108,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Settings.lastBackupDate = Calendar.getInstance().getTimeInMillis();
             }
         }
+        Settings.save(this);
         // Clearing this stops the remote-config callback and static callers from touching a
         // destroyed activity.
         actMain = null;

@@ -115,8 +115,8 @@ public class Settings {
     }
 
     /**
-     * Writes most fields in one edit. show_admob, rate_done, rate_last_date and adview_place are
-     * read by load() but not written here, so store them through the keyed overloads or editor().
+     * Writes most fields in one edit. show_admob, rate_done and rate_last_date are read by load()
+     * but not written here, so store them through the keyed overloads or editor().
      */
     public static boolean save(Context context) {
         try {
@@ -146,6 +146,7 @@ public class Settings {
             editor.putBoolean("check_work_in_background", check_work_in_background);
             editor.putString("ads_status", ads_status);
             editor.putBoolean("show_fixed_notification", show_fixed_notification);
+            editor.putInt("adview_place", adview_place);
 
             // apply() queues the write asynchronously, so true means the edit was handed off, not
             // that it reached storage.

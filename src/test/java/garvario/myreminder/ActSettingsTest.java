@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -43,6 +45,27 @@ public class ActSettingsTest extends AppTestBase {
         assertTrue(((CompoundButton) reopened.findViewById(R.id.switch_vibration)).isChecked());
         assertFalse(((CheckBox) reopened.findViewById(R.id.chb_auto_input)).isChecked());
         assertTrue(text(reopened, R.id.tv_snooze_length).contains("15 " + reopened.getString(R.string.minutes)));
+    }
+
+    @Test
+    public void theAdsPlaceAndTheAutomaticBackupsTimeAreKeptForTheNextStart() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        ActivityController<ActSettings> screen = openSettings(first.get());
+        click(screen.get(), R.id.tv_ads_place);
+        chooseItem(1); // fixed at the bottom, at the end of the list
+        click(screen.get(), R.id.chbAutoBackup);
+        screen.pause().stop().destroy();
+        first.pause().stop().destroy(); // leaving the app backs up
+
+        Settings.adview_place = 0; // a new process starts from the defaults
+        Settings.lastBackupDate = 0;
+        ActSettings settings = openSettings(startMain()).get();
+        assertEquals(1, Settings.adview_place);
+        assertTrue(text(settings, R.id.tv_ads_place).contains(settings.getString(R.string.ads_in_the_end_of_events_list)));
+        String backup = text(settings, R.id.tv_lastBackupDate);
+        assertTrue(backup, Settings.lastBackupDate > 0 && backup.endsWith(" " + Consts.getFormattedTime(Settings.lastBackupDate)));
     }
 
     @Test
