@@ -110,8 +110,8 @@ public class Consts {
         pakageName = context.getPackageName();
 
         // Must run before loadCategories, because seeding and migration both look up positions in
-        // drawables.
-        initDrawables();
+        // drawables. The lists are filled once for the process.
+        if(drawables.size() == 0) initDrawables();
 
         loadCategories(context);
 

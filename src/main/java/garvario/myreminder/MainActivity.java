@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     Toolbar toolbar;
     FragmentEvents fragmentEvents;
     MenuItem mi_cats, mi_update = null;
+    boolean thereisUpdate = false;
     private TabLayout tabLayout;
     boolean editMode = false;
     EventsRecyclerViewAdapter adapter = null;
@@ -107,8 +108,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * The order matters. Settings must be loaded before they are changed. initContent binds
-     * rl_categories before createCatsMenu uses it. The view pager must exist before
-     * getBundleActions can open the editor.
+     * rl_categories and createCatsMenu makes the list that onResume fills. The view pager must
+     * exist before getBundleActions can open the editor.
      */
     private void Init()
     {
@@ -435,10 +436,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     catch (Exception e)
                                     {
                                     }
-                                    boolean thereisUpdate;
                                     thereisUpdate = (lastVersionCode > currentVersionCode);
                                     // The options menu may not be created yet when this callback
-                                    // fires, so the update item can still be null.
+                                    // fires; onCreateOptionsMenu then applies thereisUpdate.
                                     if (mi_update != null)
                                     {
                                         mi_update.setVisible(thereisUpdate);
@@ -805,6 +805,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getMenuInflater().inflate(R.menu.main, menu);
         mi_cats = menu.findItem(R.id.mi_categories);
         mi_update = menu.findItem(R.id.mi_update);
+        mi_update.setVisible(thereisUpdate);
         // Kept in step with setCatsEnabling. That method updates the item again once the menu
         // exists.
         mi_cats.setVisible(!Settings.disabledCategories);
@@ -924,8 +925,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         rv_cat_menu.setLayoutManager(mLayoutManager);
         rv_cat_menu.setItemAnimator(new DefaultItemAnimator());
         rv_cat_menu.setAdapter(adapterCategoryMenu);
-
-        setCatsEnabling();
     }
 
     /**
@@ -1137,11 +1136,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * The list is reloaded only for filters other than outdate and all.
+     * The list is reloaded for every filter but outdate, so a group header goes with its last
+     * event.
      */
     public void notifyDataAfterDelete(SearchFilter _searchFilter)
     {
-        if (_searchFilter != SearchFilter.outdate && _searchFilter != SearchFilter.all)
+        if (_searchFilter != SearchFilter.outdate)
         {
             if (fragmentEvents.eventsAdapter != null) fragmentEvents.eventsAdapter.refresh();
         }
@@ -1187,6 +1187,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onResume()
     {
         super.onResume();
+        // Categories and their switch may have changed on another screen.
+        setCatsEnabling();
     }
 
     @Override

@@ -17,7 +17,9 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -109,6 +111,34 @@ public class ActCategoriesTest extends AppTestBase {
         confirm();
         for (View row : rows(screen.recyclerView)) assertFalse(texts(row).contains(tv));
         assertNull(storedOrNull(tv));
+    }
+
+    @Test
+    public void aCategoryAddedHereIsInTheDrawerOnComingBack() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        click(main.get(), R.id.btn_category_managment);
+        ActCategories screen = (ActCategories) startNext(main.get());
+        main.pause().stop();
+        click(screen, R.id.fab);
+        ((EditText) latestDialog().findViewById(R.id.et_cat_name)).setText("Garden");
+        click(latestDialog().findViewById(R.id.btn_ok));
+
+        main.restart().start().resume();
+        idle();
+        List<View> drawer = rows(main.get().rv_cat_menu);
+        assertTrue(texts(drawer.get(drawer.size() - 1)).contains("Garden"));
+    }
+
+    @Test
+    public void theIconPickerListsEachIconOnceAfterTheMainScreenStartsAgain() throws Exception {
+        startMain();
+        int icons = Consts.drawables.size();
+        ActCategories screen = openCategories(); // the main screen's second start
+        click(screen, R.id.fab);
+        click(latestDialog().findViewById(R.id.imgIcon));
+
+        assertEquals(icons, ((RecyclerView) latestDialog().findViewById(R.id.rv_colors)).getAdapter().getItemCount());
     }
 
     private static ActCategories openCategories() throws Exception {

@@ -109,9 +109,10 @@ public class MainScreenJobsTest extends AppTestBase {
     // ---------------------------------------------------------------- 4 row popup
 
     @Test
-    public void popupDeleteAsksFirstThenRemovesTheRow() {
+    public void popupDeleteAsksFirstThenRemovesTheRowAndAnEmptiedGroupsHeader() {
         int id = addEvent("Dentist", Consts.reptyp_unrepeat, 13 * 60, today(), "0000000", "", Consts.remind_Notifivation);
         addEvent("Gym", Consts.reptyp_unrepeat, 14 * 60, today(), "0000000", "", Consts.remind_Notifivation);
+        addEvent("Trip", Consts.reptyp_unrepeat, 10 * 60, day(7), "0000000", "", Consts.remind_Notifivation);
         MainActivity main = startMain();
 
         popup(main, "Dentist", R.id.btn_editmode_delete);
@@ -122,7 +123,10 @@ public class MainScreenJobsTest extends AppTestBase {
         popup(main, "Dentist", R.id.btn_editmode_delete);
         confirm();
         assertNull(new SQLiteHelper(main).selectEvent(id));
-        assertEquals(Arrays.asList("Today", "Gym"), listed(main));
+        assertEquals(Arrays.asList("Today", "Gym", "Later", "Trip"), listed(main));
+        popup(main, "Gym", R.id.btn_editmode_delete);
+        confirm();
+        assertEquals(Arrays.asList("Later", "Trip"), listed(main));
     }
 
     @Test
@@ -264,6 +268,7 @@ public class MainScreenJobsTest extends AppTestBase {
         MainActivity main = startMain();
 
         assertEquals("New updae available", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.toolbar.getMenu().findItem(R.id.mi_update).isVisible());
         assertEquals("0100", Settings.ads_status);
         assertEquals("0100", main.getSharedPreferences(Settings.SettingsName, Context.MODE_PRIVATE).getString("ads_status", ""));
     }
