@@ -139,8 +139,9 @@ public class DialogColors extends DialogFragment {
             final CsColor color = ColorsArr.get(position);
 
             // The cast relies on the cell's text view having a GradientDrawable background. Any
-            // other background in the layout throws ClassCastException here.
-            GradientDrawable drawable = (GradientDrawable) holder.tv_Color.getBackground();
+            // other background in the layout throws ClassCastException here. mutate gives the cell
+            // its own state, which the cells' shared drawable resource would otherwise hold.
+            GradientDrawable drawable = (GradientDrawable) holder.tv_Color.getBackground().mutate();
             drawable.setColor(color.value);
 
 

@@ -1,5 +1,6 @@
 package garvario.myreminder;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,10 +68,14 @@ public class ActAbout extends AppCompatActivity {
                     @Override
                     public void onClick(View v)
                     {
-                        // If no installed app handles the market: scheme, startActivity throws and
-                        // the AppRater call below is not reached.
-                        ActAbout.this.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + getPackageName())));
+                        // If no installed app handles the market: scheme, the failure is logged
+                        // and the choice is still saved below.
+                        try {
+                            ActAbout.this.startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("market://details?id=" + getPackageName())));
+                        } catch (ActivityNotFoundException e) {
+                            ErrorsFile.writeError(ActAbout.this, "ActAbout rate => " + e.getMessage());
+                        }
                         AppRater.saveSetts(ActAbout.this, 1);
                     }
                 }

@@ -171,6 +171,8 @@ public class ActAttention extends AppCompatActivity {
                 {
                     Intent intent = UtilsWorkInBackgroud.POWERMANAGER_INTENTS.get(intent_index);
                     startActivity(intent);
+                    // Back from the settings screen, Done clears the flag and closes this one.
+                    btnDone.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -339,7 +339,7 @@ public class ActCalendar extends AppCompatActivity {
                 int year_today = calendar.get(Calendar.YEAR);
                 int month_today = calendar.get(Calendar.MONTH);
                 int day_today = calendar.get(Calendar.DAY_OF_MONTH);
-                GradientDrawable shape = (GradientDrawable) tv_day.getBackground();
+                GradientDrawable shape = (GradientDrawable) tv_day.getBackground().mutate();
 
                 // Today gets a filled background whichever month is shown.
                 if(calDay.day == day_today && calDay.month == month_today && calDay.year == year_today)

@@ -134,7 +134,7 @@ public class ActCategories extends AppCompatActivity {
                 tv_cat_name.setText(cat.name);
                 // Assumes the icon's background in row_category is a GradientDrawable; any other
                 // drawable throws ClassCastException.
-                GradientDrawable smallCircle= (GradientDrawable) iv_icon.getBackground();
+                GradientDrawable smallCircle= (GradientDrawable) iv_icon.getBackground().mutate();
                 smallCircle.setColor(cat.color);
                 Consts.setCatIcon(iv_icon,cat.getDrawableId());
                 // fixed categories cannot be deleted

@@ -111,7 +111,7 @@ public class ActEventAlarm extends Activity {
         screenOn = isScreenOn(this);
         // The wake lock runs 5 seconds past the countdown, so the device stays awake until the
         // countdown's onFinish has run.
-        wakeUpDevice(this, activeDurationMillis() + 5000L);
+        wakeLock = wakeUpDevice(this, activeDurationMillis() + 5000L);
         onstop_counts = 0;
 
         try {
@@ -413,7 +413,8 @@ public class ActEventAlarm extends Activity {
         timeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (act_Alarm == null)
+                // A newer instance in act_Alarm also ends this clock, as onDestroy's null does.
+                if (act_Alarm != ActEventAlarm.this)
                     return;
                 try {
 
@@ -421,7 +422,7 @@ public class ActEventAlarm extends Activity {
                     String convertedText = "<font > " + dateTime.substring(0, 5) + " </font> <font color=#f9a825> <small>" + dateTime.substring(5) + "</small> </font>";
                     txtTime.setText(Html.fromHtml(convertedText));
                     seconds_counter++;
-                    // The clock reposts itself every second until act_Alarm is cleared.
+                    // The clock reposts itself every second while act_Alarm is this instance.
                     timeHandler.postDelayed(this, 1000);
                 } catch (Exception ex) {
                     ErrorsFile.writeError(act_Alarm, "playTone() > timeHandler :" + ex.getMessage());
@@ -443,12 +444,12 @@ public class ActEventAlarm extends Activity {
     }
 
     /**
-     * This acts only while the tone is playing, so calling it again after the tone has stopped
-     * does nothing.
+     * This also acts when the tone has already ended by itself, so the ring volume is restored.
+     * The restore happens once: oldVolume is reset to -1 after it.
      */
     public void stopTone() {
         try {
-            if (ringtone != null && ringtone.isPlaying()) {
+            if (ringtone != null) {
                 ringtone.stop();
                 if (!Settings.alarmVolumeDefault && oldVolume >= 0) {
                     // restore the previous ring volume
@@ -456,6 +457,7 @@ public class ActEventAlarm extends Activity {
                     if (audioManager != null) {
                         audioManager.setStreamVolume(AudioManager.STREAM_RING, oldVolume, 0);
                     }
+                    oldVolume = -1;
                 }
                 btn_mute.setVisibility(View.GONE);
             }
@@ -683,17 +685,19 @@ public class ActEventAlarm extends Activity {
         ErrorsFile.writeInfo(context, "ActEventAlarm.startActitvity() for eve_id  " + eve_id + " not from Notification ");
     }
 
-    private static void wakeUpDevice(Context context, long acquireTokenMillis) {
+    private static PowerManager.WakeLock wakeUpDevice(Context context, long acquireTokenMillis) {
+        PowerManager.WakeLock wakeLock = null;
         try {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is acquired. The timed
             // acquire releases the lock by itself after acquireTokenMillis.
-            PowerManager.WakeLock wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), wakelockTag);
+            wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), wakelockTag);
             wakeLock.acquire(acquireTokenMillis);
             ErrorsFile.writeInfo(context, "ActAlarmEvent.start() wakeLock.acquire ");
         } catch (Exception ex) {
             ErrorsFile.writeError(context, "ActAlarmEvent.wakeUpDevice() => " + ex.getMessage());
         }
+        return wakeLock;
     }
 
     /**

@@ -771,6 +771,9 @@ public class ActSettings extends AppCompatActivity
     }
 
     Ringtone ringtone;
+    /** The pending end of the last preview, and the ring volume it puts back (-1: none pending). */
+    java.util.Timer previewTimer;
+    int volumeBeforePreview = -1;
     /**
      * Stores the requested level before it is clamped, so Settings.alarmVolume can stay above the
      * stream maximum while the stream itself gets at most maxvolume. The ring stream is changed
@@ -786,7 +789,7 @@ public class ActSettings extends AppCompatActivity
             am = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
             int maxvolume = am.getStreamMaxVolume(AudioManager.STREAM_RING);
             // Read before setStreamVolume, so it holds the volume as it was before this change.
-            // The timer below puts this value back.
+            // The timer below puts this value back, or the older one a pending preview read.
             int current = am.getStreamVolume(AudioManager.STREAM_RING);
             if (volume > maxvolume)
                 volume = maxvolume;
@@ -805,7 +808,9 @@ public class ActSettings extends AppCompatActivity
             // A new preview starts only when none is playing. While one is playing, later calls
             // still set the stream volume but schedule no new timer, so the volume read by the
             // call that started the preview is what is restored after 5000 ms. For example,
-            // dragging from 3 to 5 and then 7 inside five seconds ends back at 3.
+            // dragging from 3 to 5 and then 7 inside five seconds ends back at 3. A preview that
+            // starts while an earlier one's timer is pending replaces that timer and keeps the
+            // volume it would have put back.
             try {
                 if (ringtone==null)
                 {
@@ -831,10 +836,16 @@ public class ActSettings extends AppCompatActivity
                     }
                     ringtone = RingtoneManager.getRingtone(this, uri);
                     ringtone.play();
-                    // stop the preview after a few seconds and restore the previous volume
+                    if (previewTimer != null) previewTimer.cancel();
+                    if (volumeBeforePreview < 0) volumeBeforePreview = fcurrent;
+                    final Ringtone preview = ringtone;
+                    final java.util.Timer timer = new java.util.Timer();
+                    previewTimer = timer;
+                    // stop the preview after a few seconds and restore the previous volume; the
+                    // timer's thread ends with it
                     TimerTask task = new TimerTask() {
-                        @Override public void run() {ringtone.stop();  fam.setStreamVolume(AudioManager.STREAM_RING, fcurrent, 0);} };
-                    new java.util.Timer().schedule(task, 5000);
+                        @Override public void run() {preview.stop();  fam.setStreamVolume(AudioManager.STREAM_RING, volumeBeforePreview, 0); volumeBeforePreview = -1; timer.cancel();} };
+                    timer.schedule(task, 5000);
                 }
             }
             catch (Exception e)

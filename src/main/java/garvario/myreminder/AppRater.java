@@ -1,5 +1,6 @@
 package garvario.myreminder;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -59,7 +60,11 @@ public class AppRater {
         alertDialogBuilder.setPositiveButton(R.string.five_stars, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    ErrorsFile.writeError(mContext, "AppRater five stars => " + e.getMessage());
+                }
                 AppRater.saveSetts(mContext, 1);
             }
         });

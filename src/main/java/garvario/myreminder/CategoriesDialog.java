@@ -35,8 +35,8 @@ public class CategoriesDialog extends DialogFragment {
     GridLayoutManager lLayout;
     int selcredcolor;
     /**
-     * Stays true unless a category was chosen. onDismiss reports onCancel only while it is true,
-     * so every selection path sets it false before dismissing.
+     * Stays true unless a category was chosen or Cancel already reported it. onDismiss reports
+     * onCancel only while it is true, so every such path sets it false before dismissing.
      */
     boolean canceled = true;
 
@@ -62,6 +62,7 @@ public class CategoriesDialog extends DialogFragment {
                 if (onSelectListener != null)
                     onSelectListener.onCancel();
 
+                canceled = false;
                 getDialog().dismiss();
             }
         });
@@ -147,7 +148,7 @@ public class CategoriesDialog extends DialogFragment {
             final CategorySimple catagory = Categories.get(position);
 
             holder.tv_cat_name.setText(catagory.name);
-            ((GradientDrawable) holder.iv_icon.getBackground()).setColor(catagory.color);
+            ((GradientDrawable) holder.iv_icon.getBackground().mutate()).setColor(catagory.color);
             Consts.setCatIcon(holder.iv_icon,catagory.drawableId);
 
             holder.layout_category.setOnClickListener(new View.OnClickListener() {

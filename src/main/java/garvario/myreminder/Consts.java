@@ -309,6 +309,9 @@ public class Consts {
     }
 
     public static void loadCategories(Context context) {
+        // Seeding and migration below look up positions in drawables, so a process that has not
+        // run initConsts yet fills the lists first.
+        if(drawables.size() == 0) initDrawables();
         SQLiteHelper sqLiteHelper = new SQLiteHelper(context);
         sqLiteHelper.selectCategories(Consts.Catagories, false);
 

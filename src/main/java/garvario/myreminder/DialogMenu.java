@@ -35,7 +35,7 @@ public class DialogMenu extends DialogFragment {
     TextView tv_title;
     ImageView iv_icon;
     RecyclerView recyclerView;
-    ArrayList<DialogMenuItem> items;
+    ArrayList<DialogMenuItem> items = new ArrayList<>();
     MenuAdapter menuAdapter;
 
     public static int menuTagEventActions = 0;
@@ -53,8 +53,8 @@ public class DialogMenu extends DialogFragment {
 
     /**
      * Items go into a field, not the arguments bundle, so only title, icon and multiSelect survive
-     * recreation of the fragment. The caller's list is shared, and its selected flags change in
-     * place.
+     * recreation of the fragment; a recreated menu shows no rows. The caller's list is shared, and
+     * its selected flags change in place.
      */
     public static DialogMenu newInstance(
             String title,

@@ -196,7 +196,7 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             // always applies.
             if (event.repeat_type != 0) {
                 tv_title.setTextColor(event.repeat_type);
-                GradientDrawable shape = (GradientDrawable) iv_group_icon.getBackground();
+                GradientDrawable shape = (GradientDrawable) iv_group_icon.getBackground().mutate();
                 shape.setColor(event.repeat_type);
             }
         }
@@ -267,7 +267,7 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                     iv_cat_icon.setVisibility(View.VISIBLE);
                     Catagory category = Consts.getCategory(activity,event.cat_id);
                     if (category != null) {
-                        GradientDrawable shape = (GradientDrawable) iv_cat_icon.getBackground();
+                        GradientDrawable shape = (GradientDrawable) iv_cat_icon.getBackground().mutate();
                         shape.setColor(category.color);
 
                         Consts.setCatIcon(iv_cat_icon, category.getDrawableId());
@@ -512,7 +512,8 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                         if (MainActivity.actMain != null)
                             MainActivity.actMain.notifyDataAfterDelete(searchFilter);
                     }
-                } catch (Exception ignore) {
+                } catch (Exception e) {
+                    ErrorsFile.writeError(activity, "EventsRecyclerViewAdapter.delItem() " + e.getMessage());
                 }
             }
         });

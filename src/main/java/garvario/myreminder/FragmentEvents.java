@@ -95,6 +95,8 @@ public class FragmentEvents extends Fragment {
         // overwriting a newer visibility.
         v.animate().cancel();
         v.animate().setListener(null);
+        // Each spin starts from 0, so the rotation to 360 below turns the view again every time.
+        v.setRotation(0f);
         // Showing sets visibility at once while a 2000 ms spin runs. Hiding applies visibility
         // only after the 200 ms spin ends.
         if (visibility == View.VISIBLE) {

@@ -1,5 +1,6 @@
 package garvario.myreminder;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -83,7 +84,11 @@ public class Functions
   {
     final Intent i = new Intent(Intent.ACTION_VIEW);
     i.setData(Uri.parse("market://details?id=garvario.myreminder"));
-    context.startActivity(i);
+    try {
+      context.startActivity(i);
+    } catch (ActivityNotFoundException e) {
+      ErrorsFile.writeError(context, "Functions.go2Store() => " + e.getMessage());
+    }
   }
 
   /**

@@ -60,8 +60,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 {
     /**
      * Points at the live instance from the end of onCreate until onDestroy clears it. The
-     * remote-config callback and toastAdEvent use it, and the callback does nothing once it is
-     * null.
+     * remote-config callback and toastAdEvent use it, and the callback does nothing once it no
+     * longer points at the instance that started the fetch.
      */
     static MainActivity actMain;
     FloatingActionButton fab;
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onComplete(@NonNull Task<Void> task)
                     {
-                        if (actMain != null)
+                        if (actMain == MainActivity.this)
                         {
                             if (task.isSuccessful())
                             {
@@ -1036,7 +1036,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 // The icon's background in cell_category_simple must be a GradientDrawable, or
                 // this cast throws.
-                GradientDrawable drawable = (GradientDrawable) iv_cat_icon.getBackground();
+                GradientDrawable drawable = (GradientDrawable) iv_cat_icon.getBackground().mutate();
                 drawable.setColor(category.color);
                 Consts.setCatIcon(iv_cat_icon, category.getDrawableId());
 

@@ -40,7 +40,7 @@ public class Reminder {
 
 	final static int alarmUniqueId = 1191;
 
-	final static String dtFromate4Snooze = "yyyy-MM-dd hh:mm";
+	final static String dtFromate4Snooze = "yyyy-MM-dd HH:mm";
 	final Context context;
 
 	static private int fixed_notify_id = 715;

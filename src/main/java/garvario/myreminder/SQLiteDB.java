@@ -40,13 +40,17 @@ public class SQLiteDB {
 						FileChannel dst = new FileOutputStream(backupDB).getChannel();
 						// transferFrom copies src.size() bytes starting at position 0 of the
 						// destination.
-						dst.transferFrom(src, 0, src.size());
-						src.close();
-						dst.close();
+						try {
+							dst.transferFrom(src, 0, src.size());
+						} finally {
+							src.close();
+							dst.close();
+						}
 						exported = true;
 					}
 				}
 			} catch (Exception e) {
+				ErrorsFile.writeError(con, "SQLiteDB.backupDb() " + e.getMessage());
 			}
 		}
 		return exported;
@@ -71,9 +75,12 @@ public class SQLiteDB {
 						FileChannel src = new FileInputStream(restoreDb).getChannel();
 						// The live database file is overwritten in place with the backup's bytes.
 						FileChannel dst = new FileOutputStream(currentDB).getChannel();
-						dst.transferFrom(src, 0, src.size());
-						src.close();
-						dst.close();
+						try {
+							dst.transferFrom(src, 0, src.size());
+						} finally {
+							src.close();
+							dst.close();
+						}
 						imported = true;
 					}
 
@@ -146,6 +153,8 @@ public class SQLiteDB {
 				jArr.put(job1);
 			}while(curser.moveToNext());
 		}
+		curser.close();
+		sqLiteHelper.close();
 	}
 
 	/**

@@ -145,7 +145,9 @@ public class SQLiteHelper extends SQLiteOpenHelper  {
      */
     public boolean Delete_Category(int catId ){
         SQLiteDatabase db = this.getWritableDatabase();
-        int ct = db.rawQuery("select eve_id from events where eve_cat_id = " + catId , null).getCount();
+        Cursor cur = db.rawQuery("select eve_id from events where eve_cat_id = " + catId , null);
+        int ct = cur.getCount();
+        cur.close();
         if (ct > 0 ) {
             Functions.showToast(this.context, this.context.getString(R.string.can_not_delete));
             return false;
@@ -183,9 +185,11 @@ public class SQLiteHelper extends SQLiteOpenHelper  {
                                             0
                 );
 
+                curCats.close();
                 return cat;
             } while (curCats.moveToNext());
         }
+        curCats.close();
         return null;
     }
 
@@ -239,6 +243,7 @@ public class SQLiteHelper extends SQLiteOpenHelper  {
                 catList.add(cat);
             } while (curCats.moveToNext());
         }
+        curCats.close();
         return catList.size();
     }
 
@@ -398,8 +403,11 @@ public class SQLiteHelper extends SQLiteOpenHelper  {
         Cursor cur = db.rawQuery("select count(eve_id) from events", null);
         if (cur.getCount() > 0){
             cur.moveToFirst();
-            return cur.getInt(0);
+            int value = cur.getInt(0);
+            cur.close();
+            return value;
         }else{
+            cur.close();
             return defaultVal;
         }
     }
@@ -412,8 +420,11 @@ public class SQLiteHelper extends SQLiteOpenHelper  {
         Cursor cur = db.rawQuery("select max(eve_id) from events", null);
         if (cur.getCount() > 0){
             cur.moveToFirst();
-            return cur.getInt(0);
+            int value = cur.getInt(0);
+            cur.close();
+            return value;
         }else{
+            cur.close();
             return defaultVal;
         }
     }
@@ -423,8 +434,11 @@ public class SQLiteHelper extends SQLiteOpenHelper  {
         Cursor cur = db.rawQuery("select * from events where " + Equal("eve_id",evenId), null);
         if (cur.getCount() > 0 ) {
             cur.moveToFirst();
-            return eventFromCursor(cur);
+            Event eve = eventFromCursor(cur);
+            cur.close();
+            return eve;
         }
+        cur.close();
         return null;
     }
 
@@ -436,8 +450,11 @@ public class SQLiteHelper extends SQLiteOpenHelper  {
         Cursor cur = db.rawQuery("select * from events where " + Equal("eve_snooze_time",snoozeTime), null);
         if (cur.getCount() > 0 ) {
             cur.moveToFirst();
-            return eventFromCursor(cur);
+            Event eve = eventFromCursor(cur);
+            cur.close();
+            return eve;
         }
+        cur.close();
         return null;
     }
 
@@ -496,6 +513,7 @@ public class SQLiteHelper extends SQLiteOpenHelper  {
                 evList.add(eventFromCursor(curEvents));
             } while (curEvents.moveToNext());
         }
+        curEvents.close();
         return evList.size();
     }
 
@@ -606,6 +624,7 @@ public class SQLiteHelper extends SQLiteOpenHelper  {
                 evList.add(eventFromCursor(curEvents));
             } while (curEvents.moveToNext());
         }
+        curEvents.close();
         return evList.size();
     }
 
@@ -655,8 +674,11 @@ public class SQLiteHelper extends SQLiteOpenHelper  {
             Cursor curEvents = db.rawQuery(sql, null);
             if (curEvents.getCount() > 0) {
                 curEvents.moveToFirst();
-                return curEvents.getInt(0);
+                int count = curEvents.getInt(0);
+                curEvents.close();
+                return count;
             }
+            curEvents.close();
         }catch (Exception e){
 
         }
@@ -687,6 +709,7 @@ public class SQLiteHelper extends SQLiteOpenHelper  {
                     counts.set( type, ct );
                 } while (curEvents.moveToNext());
             }
+            curEvents.close();
         }catch (Exception e){
         }
         return  counts;
@@ -713,6 +736,7 @@ public class SQLiteHelper extends SQLiteOpenHelper  {
                 evList.add(eventFromCursor(cur));
             } while (cur.moveToNext());
         }
+        cur.close();
         return evList;
 
     }
@@ -736,9 +760,12 @@ public class SQLiteHelper extends SQLiteOpenHelper  {
         if (cur.getCount() > 0){
             cur.moveToFirst();
             do {
-                return  eventFromCursor(cur);
+                Event eve = eventFromCursor(cur);
+                cur.close();
+                return  eve;
             } while (cur.moveToNext());
         }
+        cur.close();
         return null;
     }
 
@@ -753,7 +780,9 @@ public class SQLiteHelper extends SQLiteOpenHelper  {
 
         Cursor cur = db.rawQuery(sql, null);
         cur.getCount();
-        return (cur.getCount() > 0);
+        boolean found = (cur.getCount() > 0);
+        cur.close();
+        return found;
     }
 
 

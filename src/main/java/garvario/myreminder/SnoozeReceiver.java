@@ -22,7 +22,7 @@ public class SnoozeReceiver extends BroadcastReceiver {
         // no id passed: look up the event due at the current minute
         if(eve_id == 0) {
             Calendar c = Calendar.getInstance();
-            String strDateNow = new SimpleDateFormat("yyyy-MM-dd hh:mm").format(c.getTime());
+            String strDateNow = new SimpleDateFormat(Reminder.dtFromate4Snooze).format(c.getTime());
             Event eve = new SQLiteHelper(context).selectEvent(strDateNow);
             if(eve != null)
                 eve_id = eve.id;
