@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class ActAboutTest extends AppTestBase {
     @Test
@@ -38,6 +39,12 @@ public class ActAboutTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(storePage, rate.getData());
         // Rated: the launch prompt does not ask again.
+        assertEquals(1, about.getSharedPreferences("Settings", Context.MODE_PRIVATE).getInt("rate_done", 0));
+
+        // A phone with no store app: rating keeps the choice all the same.
+        about.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putInt("rate_done", 0).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(about, R.id.btnRate);
         assertEquals(1, about.getSharedPreferences("Settings", Context.MODE_PRIVATE).getInt("rate_done", 0));
     }
 }

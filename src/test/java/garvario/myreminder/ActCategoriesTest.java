@@ -2,6 +2,7 @@ package garvario.myreminder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.view.View;
@@ -35,7 +37,10 @@ public class ActCategoriesTest extends AppTestBase {
         Dialog editor = latestDialog();
         ((EditText) editor.findViewById(R.id.et_cat_name)).setText("Garden");
         click(editor.findViewById(R.id.iv_cat_color));
-        click(rows((RecyclerView) latestDialog().findViewById(R.id.rv_colors)).get(0).findViewById(R.id.rl_bg));
+        List<View> swatches = rows((RecyclerView) latestDialog().findViewById(R.id.rv_colors));
+        assertEquals(Colors.Red700, swatchColour(swatches.get(0))); // each swatch keeps its own colour
+        assertNotEquals(Colors.Red700, swatchColour(swatches.get(1)));
+        click(swatches.get(0).findViewById(R.id.rl_bg));
         click(editor.findViewById(R.id.imgIcon));
         click(rows((RecyclerView) latestDialog().findViewById(R.id.rv_colors)).get(3).findViewById(R.id.rl_bg));
         click(editor.findViewById(R.id.rl_cat_repeat));
@@ -163,5 +168,9 @@ public class ActCategoriesTest extends AppTestBase {
         Catagory c = storedOrNull(name);
         if (c == null) throw new AssertionError("not stored: " + name);
         return c;
+    }
+
+    private static int swatchColour(View swatch) {
+        return ((GradientDrawable) swatch.findViewById(R.id.tvColor).getBackground()).getColor().getDefaultColor();
     }
 }

@@ -35,6 +35,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 public class ActEventAlarmTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -84,6 +86,23 @@ public class ActEventAlarmTest extends AppTestBase {
         idle();
         ActEventAlarm again = start(ActEventAlarm.class, shadowOf(notification(id).fullScreenIntent).getSavedIntent());
         assertEquals("Take pills", text(again, R.id.ea_tv_eve_subject));
+    }
+
+    @Test
+    public void aSnoozeEndWithNoIdOpensTheEventDueThisAfternoonNotOneFromTheNight() throws Exception {
+        awayFromMinuteEnd();
+        int noon = TimeZone.getDefault().getRawOffset();
+        TimeZone.setDefault(new SimpleTimeZone(noon - 9 * 3600000, "Night")); // about 3 AM
+        new Reminder(app, false).addSnooze(id, 0, Reminder.NotifyFor.snooze);
+        TimeZone.setDefault(new SimpleTimeZone(noon + 3 * 3600000, "Afternoon")); // about 3 PM
+        int call = addEvent("Call mum", Consts.reptyp_unrepeat, 15 * 60, today(), "0000000", "", Consts.remind_Alarm);
+        new Reminder(app, false).addSnooze(call, 0, Reminder.NotifyFor.snooze);
+
+        app.sendBroadcast(new Intent(app, SnoozeReceiver.class));
+        idle();
+
+        assertNotNull(notification(call).fullScreenIntent);
+        assertNull(notification(id).fullScreenIntent);
     }
 
     @Test
@@ -139,6 +158,27 @@ public class ActEventAlarmTest extends AppTestBase {
 
         assertEquals(View.GONE, mute.getVisibility());
         assertFalse(alarm.ringtone.isPlaying());
+    }
+
+    @Test
+    public void aToneThatEndsByItselfGivesTheRingVolumeBack() {
+        Settings.save(app, "alarmVolumeDefault", false);
+        Settings.save(app, "alarmVolume", 2);
+        db.InsUpd_Event(id, 1, "Take pills", Consts.reptyp_unrepeat, 7 * 60 + 30, today(), "0000000", "", "", true,
+                Consts.remind_Alarm, 7 * 60 + 30, Settings.toneAlarm, false);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(Settings.toneAlarm)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        ActivityController<ActEventAlarm> controller = openAlarm(id);
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(controller.get().ringtone.isPlaying());
+
+        click(controller.get(), R.id.btn_dismiss);
+        controller.pause().stop().destroy();
+
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
     }
 
     @Test

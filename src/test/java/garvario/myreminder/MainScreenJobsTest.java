@@ -306,6 +306,16 @@ public class MainScreenJobsTest extends AppTestBase {
     }
 
     @Test
+    public void withNoStoreAppTheRatingIsStillKept() {
+        prefs().edit().putInt("appRunTimes", 11).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        startMain();
+        ((androidx.appcompat.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, prefs().getInt("rate_done", 0));
+    }
+
+    @Test
     public void backLeavesEditModeThenTheDrawerThenTheFilterThenCloses() {
         addEvent("Dentist", Consts.reptyp_unrepeat, 13 * 60, today(), "0000000", "", Consts.remind_Notifivation);
         MainActivity main = startMain();

@@ -57,6 +57,9 @@ public class NotificationReceiverTest extends AppTestBase {
     @Test
     public void editOpensTheEditorForTheEvent() throws Exception {
         awayFromMinuteEnd();
+        db.InsUpd_Category(0, 0, "Home", 0, 3, -1, -1, "", "", false); // the house icon
+        Consts.drawables.clear(); // a new process: the app's screen has not run yet
+        Consts.drawablesOld.clear();
         int id = addEvent("Pay rent", Consts.reptyp_unrepeat, minuteOfDayNow(), today(), "0000000", "", Consts.remind_Notifivation);
         app.sendBroadcast(new Intent(app, AlarmReceiver.class).putExtra("eve_id", id));
         idle();
@@ -70,6 +73,7 @@ public class NotificationReceiverTest extends AppTestBase {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         ActEvent editor = start(ActEvent.class, next);
         assertEquals("Pay rent", ((TextView) editor.findViewById(R.id.et_subject)).getText().toString());
+        assertEquals(3, db.selectCategory(1).drawableIndex);
     }
 
     private Notification notification(int id) {
