@@ -47,7 +47,7 @@ public abstract class AppTestBase {
 
     @Before
     public void resetState() throws Exception {
-        CloseGuard.setEnabled(false); // the app leaves its cursors to the collector; no need to hear of each
+        CloseGuard.setEnabled(false); // the app leaves its database connections to the collector; no need to hear of each
         for (Field field : Settings.class.getDeclaredFields()) {
             if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) continue;
             if (settingsDefaults.containsKey(field)) field.set(null, settingsDefaults.get(field));
