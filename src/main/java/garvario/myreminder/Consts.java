@@ -109,10 +109,7 @@ public class Consts {
     public static void initConsts(Context context) {
         pakageName = context.getPackageName();
 
-        // Must run before loadCategories, because seeding and migration both look up positions in
-        // drawables. The lists are filled once for the process.
-        if(drawables.size() == 0) initDrawables();
-
+        // loadCategories fills the icon lists first, once for the process.
         loadCategories(context);
 
     }
@@ -309,8 +306,8 @@ public class Consts {
     }
 
     public static void loadCategories(Context context) {
-        // Seeding and migration below look up positions in drawables, so a process that has not
-        // run initConsts yet fills the lists first.
+        // Seeding and migration below look up positions in drawables, so the lists are filled
+        // first, once for the process, whichever caller comes first.
         if(drawables.size() == 0) initDrawables();
         SQLiteHelper sqLiteHelper = new SQLiteHelper(context);
         sqLiteHelper.selectCategories(Consts.Catagories, false);
