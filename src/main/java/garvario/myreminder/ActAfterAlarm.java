@@ -12,15 +12,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 
-import e7.AdLayoutListener;
-import e7.CloseClickListener;
-import e7.OpenAppClickListener;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class ActAfterAlarm extends AppCompatActivity {
-	public static final int ZERO;
 	public AdView adView;
 	public LinearLayout adLayout;
 	public LinearLayout actionsLayout;
@@ -28,31 +23,25 @@ public class ActAfterAlarm extends AppCompatActivity {
 	public int digit=0;
 	public boolean actionsVisible=false,isDestroyed=false,keepOpen=false,paused=false;
 
-	static {
-		ZERO=0;
-	}
-
 	@Override
-	public final void onCreate(Bundle b) {
-		super.onCreate(b);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_after_alarm);
 		adLayout=(LinearLayout)findViewById(R.id.ll_adView);
 		TextView txtTitle=(TextView)findViewById(R.id.txt_title);
 		TextView txtInfo=(TextView)findViewById(R.id.txt_info);
 		actionsLayout=(LinearLayout)findViewById(R.id.ll_actions);
 		progressBar=(ProgressBar)findViewById(R.id.progress_bar);
-		boolean isSnooze=getIntent().getBooleanExtra("is_snooze",false);
-		String appName=getString(R.string.app_name);
-		// digit at index 5 of the settings code, 0 when missing or not a digit
+		// digit at index 5 of Settings.ads_status, 0 when missing or not a digit
 		digit=0; if (5 < Settings.ads_status.length()) { try {digit = Integer.parseInt(String.valueOf(Settings.ads_status.charAt(5)));} catch (Exception ex) { } }
 		Calendar cal=Calendar.getInstance();
 		int hour=cal.get(Calendar.HOUR_OF_DAY);
 		// Hours 0-11 give morning, 12-16 afternoon, 17-20 evening, 21-23 night.
 		txtTitle.setText((hour<=11) ? getString(R.string.good_morning) : (hour<=16) ? getString(R.string.good_afternoon) : (hour<=20) ? getString(R.string.good_evening) : getString(R.string.good_night));
 		String msg="";
-		Event na=new SQLiteHelper(this).selectTodayNextEvent();
-		if(na!=null) {
-			int minuteOfDay=na.remind_time;
+		Event nextEvent=new SQLiteHelper(this).selectTodayNextEvent();
+		if(nextEvent!=null) {
+			int minuteOfDay=nextEvent.remind_time;
 			Calendar time=Calendar.getInstance();
 			// minuteOfDay splits into hour and minute, e.g. 545 gives 9:05; the date stays today
 			// and only the time is formatted.

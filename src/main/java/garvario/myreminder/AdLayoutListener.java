@@ -1,13 +1,10 @@
-package e7;
+package garvario.myreminder;
 
 import android.view.ViewTreeObserver;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-
-import garvario.myreminder.ActAfterAlarm;
-import garvario.myreminder.Settings;
 
 /**
  * Runs once the ad area of the after-alarm screen is laid out: puts a banner there when ads are

@@ -1,8 +1,6 @@
-package e7;
+package garvario.myreminder;
 
 import android.view.View;
-
-import garvario.myreminder.ActAfterAlarm;
 
 /**
  * The close button of the after-alarm screen: closes the screen.

@@ -1,10 +1,7 @@
-package e7;
+package garvario.myreminder;
 
 import android.content.Intent;
 import android.view.View;
-
-import garvario.myreminder.ActAfterAlarm;
-import garvario.myreminder.MainActivity;
 
 /**
  * The open-app button of the after-alarm screen: opens the main screen and keeps this one from
