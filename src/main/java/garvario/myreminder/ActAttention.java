@@ -120,7 +120,7 @@ public class ActAttention extends AppCompatActivity {
                 if(Settings.check_dontdistrup == false) return false;
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Below API 23 there is no policy access to ask for, so nothing is shown.
-                if (Build.VERSION.SDK_INT >= 23 && notificationManager.isNotificationPolicyAccessGranted() == false)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && notificationManager.isNotificationPolicyAccessGranted() == false)
                 {
                     // do nothing
                 }
@@ -157,7 +157,7 @@ public class ActAttention extends AppCompatActivity {
         {
             if(for_tag == tag_dontdistrub)
             {
-                if(Build.VERSION.SDK_INT >= 23)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                     startActivity(intent);

@@ -304,7 +304,7 @@ public class ActCalendar extends AppCompatActivity {
 
                 tv_day.setText(String.valueOf(calDay.day));
 
-                if(calDay.selected) rlBG.setBackgroundColor(Color.parseColor("#eeeeee"));
+                if(calDay.selected) rlBG.setBackgroundColor(Color.parseColor(Consts.colorGrey200));
                 else rlBG.setBackgroundColor(Color.parseColor("#ffffff"));
 
                 if(calDay.inMonth)
@@ -344,14 +344,14 @@ public class ActCalendar extends AppCompatActivity {
                 // Today gets a filled background whichever month is shown.
                 if(calDay.day == day_today && calDay.month == month_today && calDay.year == year_today)
                 {
-                    shape.setColor(Color.parseColor("#00594c"));
+                    shape.setColor(Color.parseColor(Consts.colorPrimary));
                     tv_day.setTextColor(Color.parseColor("#ffffff"));
                 }
                 else
                 {
                     shape.setColor(Color.parseColor("#ffffff"));
-                    if(CalenderAdapter.this.month == calDay.month) tv_day.setTextColor(Color.parseColor("#00796b"));
-                    else tv_day.setTextColor(Color.parseColor("#9e9e9e"));
+                    if(CalenderAdapter.this.month == calDay.month) tv_day.setTextColor(Color.parseColor(Consts.colorPrimary700));
+                    else tv_day.setTextColor(Color.parseColor(Consts.colorGrey500));
                 }
 
                 // Set on every bind because holders are recycled. The listener captures this

@@ -138,7 +138,7 @@ public class ActCategories extends AppCompatActivity {
                 smallCircle.setColor(cat.color);
                 Consts.setCatIcon(iv_icon,cat.getDrawableId());
                 // fixed categories cannot be deleted
-                if (cat.fixed_id==1) {
+                if (cat.fixed_id==Consts.fixed_id_default) {
                     // INVISIBLE keeps the button's space, so all rows stay aligned. Both branches
                     // are needed because recycled holders carry the previous row's visibility.
                     btn_delete.setVisibility(View.INVISIBLE);
@@ -154,7 +154,7 @@ public class ActCategories extends AppCompatActivity {
                         // category is no longer in the list.
                         final int index = Categories.indexOf(cat);
                         // Guards fixed categories even if the button is reached while hidden.
-                        if (cat.fixed_id == 1) return;
+                        if (cat.fixed_id == Consts.fixed_id_default) return;
                         DialogConfirm dlg = new DialogConfirm(activity, "",
                                 activity.getResources().getString(R.string.are_you_sure_of_the_deletion) + "?",
                                 R.style.DialogAlphaScale);

@@ -129,16 +129,16 @@ public class ActEvents extends AppCompatActivity {
             SimpleDateFormat dateFormat = new SimpleDateFormat(Settings.dateformat);
             tv_title1.setText(dateFormat.format(calendar.getTime()));
             iv_title_icon.setImageResource(R.drawable.ic_today_white_24);
-            ((GradientDrawable) iv_title_icon.getBackground()).setColor(Color.parseColor("#00594c"));
+            ((GradientDrawable) iv_title_icon.getBackground()).setColor(Color.parseColor(Consts.colorPrimary));
         } else if (searchTag == tagSearch) {
             // Search mode hides the title bar, and results come only from the SearchView in the
             // menu.
             tb_view.setVisibility(View.GONE);
-            ((GradientDrawable) iv_title_icon.getBackground()).setColor(Color.parseColor("#00594c"));
+            ((GradientDrawable) iv_title_icon.getBackground()).setColor(Color.parseColor(Consts.colorPrimary));
         }else if (searchTag == tagHistory) {
             tv_title1.setText(getString(R.string.history));
             iv_title_icon.setImageResource(R.drawable.ic_history_white_24);
-            ((GradientDrawable)iv_title_icon.getBackground()).setColor(Color.parseColor("#00594c"));
+            ((GradientDrawable)iv_title_icon.getBackground()).setColor(Color.parseColor(Consts.colorPrimary));
 
             eventsAdapter.getArchivedEvents();
         }
@@ -153,10 +153,10 @@ public class ActEvents extends AppCompatActivity {
         searchView = (SearchView) item.getActionView();
 
         Intent intent = getIntent();
-        // This reads the extra with a default of 1 (tagCategory), so the search item appears only
-        // when the extra is explicitly 2 (tagSearch). Otherwise it is hidden and no listeners are
+        // This reads the extra with a default of tagCategory, so the search item appears only
+        // when the extra is explicitly tagSearch. Otherwise it is hidden and no listeners are
         // attached.
-        if (intent.getIntExtra("searchTag", 1) != 2) {
+        if (intent.getIntExtra("searchTag", tagCategory) != tagSearch) {
             item.setVisible(false);
             return true;
         }

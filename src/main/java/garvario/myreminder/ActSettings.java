@@ -468,11 +468,11 @@ public class ActSettings extends AppCompatActivity
 
     private void selectToneNotidy()
     {
-        Consts.selectRingTone(this, 0, Settings.toneNotification, 5);
+        Consts.selectRingTone(this, Consts.remind_Notifivation, Settings.toneNotification, 5);
     }
     private void selectToneAlarm()
     {
-        Consts.selectRingTone(this, 1, Settings.toneAlarm, 6);
+        Consts.selectRingTone(this, Consts.remind_Alarm, Settings.toneAlarm, 6);
     }
 
     /**
@@ -763,7 +763,7 @@ public class ActSettings extends AppCompatActivity
     private void checkBackupFileExist()
     {
         File sd = new File(App.getAppDirPath());
-        File file = new File(sd, "myreminder.DB");
+        File file = new File(sd, SQLiteDB.DB_Name);
         if(file.exists())
             btn_restore.setVisibility(View.VISIBLE);
         else

@@ -58,12 +58,13 @@ public class CategoryDialog extends DialogFragment {
 
     int id = 0, fixed_id = 0;
     String name = "";
-    int color = Color.parseColor("#00594c");
+    int color = Color.parseColor(Consts.colorPrimary);
     int drawableIndex = 0;
     /**
-     * -1 is the tag of the "default" repeat choice that init inserts at the front of repeatTypes.
+     * reptyp_unset is the tag of the "default" repeat choice that init inserts at the front of
+     * repeatTypes.
      */
-    int repeatType = -1;
+    int repeatType = Consts.reptyp_unset;
     /**
      * Index into remindTypes. It is one above the stored value because entry 0 is the "default"
      * choice, so a stored -1 maps to 0.
@@ -139,7 +140,7 @@ public class CategoryDialog extends DialogFragment {
         if (id == 0) {
             tv_title.setText(getString(R.string.new_category));
             name = "";
-            color = Color.parseColor("#00594c");
+            color = Color.parseColor(Consts.colorPrimary);
             drawableIndex = 0;
         } else {
             tv_title.setText(getString(R.string.edit_category));
@@ -157,14 +158,16 @@ public class CategoryDialog extends DialogFragment {
                 remind_type = cat.remend_type + 1;
                 alarm_tone = cat.alarm_tone;
                 notify_tone = cat.notify_tone;
-                // A fixed_id of 1 locks the name field; the other settings stay editable.
-                if (cat.fixed_id == 1)
+                // The default category's fixed_id locks the name field; the other settings stay
+                // editable.
+                if (cat.fixed_id == Consts.fixed_id_default)
                     et_cat_name.setEnabled(false);
             }
         }
         repeatTypes = Consts.getRepeats(getActivity());
-        // Tag -1 at position 0 puts "default" first. When the list is empty, add appends instead.
-        repeatTypes.add(-1, getString(R.string._default), 0);
+        // Tag reptyp_unset at position 0 puts "default" first. When the list is empty, add appends
+        // instead.
+        repeatTypes.add(Consts.reptyp_unset, getString(R.string._default), 0);
         repeatTypes.setOnSelectListiner(new Choices.OnSelectListiner() {
             @Override
             public void onSelect(int tag, int index, boolean selected) {

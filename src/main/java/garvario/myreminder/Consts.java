@@ -313,24 +313,23 @@ public class Consts {
         sqLiteHelper.selectCategories(Consts.Catagories, false);
 
         // An empty category table means a first run, so the twelve fixed categories are seeded.
-        // The second argument matches the fixed_id_* constants. The icon is stored as a position
-        // in drawables, not as a resource id.
+        // The icon is stored as a position in drawables, not as a resource id.
         if (Consts.Catagories.size() == 0) {
 
             // drawables must already be filled, or indexOf returns -1 here. ic32w_live_tv is
             // listed twice in drawables; indexOf finds the first one, so the TV category gets 4.
-            sqLiteHelper.InsUpd_Category(0, 1, context.getString(R.string.cat_default), Colors.Teal800, Consts.drawables.indexOf(R.drawable.ic32w_today), -1, -1, "", "", false);
-            sqLiteHelper.InsUpd_Category(0, 12, context.getString(R.string.waking_alarm), Colors.Amber800, Consts.drawables.indexOf(R.drawable.ic32w_notifications_active), -1, -1, "", "", false);
-            sqLiteHelper.InsUpd_Category(0, 2, context.getString(R.string.cat_work) , Colors.Blue800,   Consts.drawables.indexOf(R.drawable.ic32w_work), -1, -1, "", "", false);
-            sqLiteHelper.InsUpd_Category(0, 3, context.getString(R.string.cat_tv) , Colors.DeepPurple800,   Consts.drawables.indexOf(R.drawable.ic32w_live_tv ), -1, -1, "", "", false);
-            sqLiteHelper.InsUpd_Category(0, 6, context.getString(R.string.cat_shopping) , Colors.Purple600, Consts.drawables.indexOf(R.drawable.ic32w_shopping_cart ), -1, -1, "", "", false);
-            sqLiteHelper.InsUpd_Category(0, 11, context.getString(R.string.cat_occasion) , Colors.Cyan800, Consts.drawables.indexOf(R.drawable.ic32w_today  ), -1, -1, "", "", false);
-            sqLiteHelper.InsUpd_Category(0, 5, context.getString(R.string.cat_Personal) , Colors.Red900, Consts.drawables.indexOf(R.drawable.ic32w_person  ), -1, -1, "", "", false);
-            sqLiteHelper.InsUpd_Category(0, 7, context.getString(R.string.cat_family) , Colors.DeepOrange800, Consts.drawables.indexOf(R.drawable.ic32w_people  ), -1, -1, "", "", false);
-            sqLiteHelper.InsUpd_Category(0, 9, context.getString(R.string.cat_home_work) , Colors.Green800, Consts.drawables.indexOf(R.drawable.ic32w_home  ), -1, -1, "", "", false);
-            sqLiteHelper.InsUpd_Category(0, 8, context.getString(R.string.cat_travel) , Colors.Lime800, Consts.drawables.indexOf(R.drawable.ic32w_card_travel  ), -1, -1, "", "", false);
-            sqLiteHelper.InsUpd_Category(0, 4, context.getString(R.string.cat_visit) , Colors.Brown800, Consts.drawables.indexOf(R.drawable.ic32w_location_on  ), -1, -1, "", "", false);
-            sqLiteHelper.InsUpd_Category(0, 10, context.getString(R.string.cat_schooling) , Colors.LightGreen800, Consts.drawables.indexOf(R.drawable.ic32w_book ), -1, -1, "", "", false);
+            sqLiteHelper.InsUpd_Category(0, fixed_id_default, context.getString(R.string.cat_default), Colors.Teal800, Consts.drawables.indexOf(R.drawable.ic32w_today), reptyp_unset, remind_unset, "", "", false);
+            sqLiteHelper.InsUpd_Category(0, fixed_id_wakeup, context.getString(R.string.waking_alarm), Colors.Amber800, Consts.drawables.indexOf(R.drawable.ic32w_notifications_active), reptyp_unset, remind_unset, "", "", false);
+            sqLiteHelper.InsUpd_Category(0, fixed_id_work, context.getString(R.string.cat_work) , Colors.Blue800,   Consts.drawables.indexOf(R.drawable.ic32w_work), reptyp_unset, remind_unset, "", "", false);
+            sqLiteHelper.InsUpd_Category(0, fixed_id_tv, context.getString(R.string.cat_tv) , Colors.DeepPurple800,   Consts.drawables.indexOf(R.drawable.ic32w_live_tv ), reptyp_unset, remind_unset, "", "", false);
+            sqLiteHelper.InsUpd_Category(0, fixed_id_shopping, context.getString(R.string.cat_shopping) , Colors.Purple600, Consts.drawables.indexOf(R.drawable.ic32w_shopping_cart ), reptyp_unset, remind_unset, "", "", false);
+            sqLiteHelper.InsUpd_Category(0, fixed_id_occasion, context.getString(R.string.cat_occasion) , Colors.Cyan800, Consts.drawables.indexOf(R.drawable.ic32w_today  ), reptyp_unset, remind_unset, "", "", false);
+            sqLiteHelper.InsUpd_Category(0, fixed_id_Personal, context.getString(R.string.cat_Personal) , Colors.Red900, Consts.drawables.indexOf(R.drawable.ic32w_person  ), reptyp_unset, remind_unset, "", "", false);
+            sqLiteHelper.InsUpd_Category(0, fixed_id_family, context.getString(R.string.cat_family) , Colors.DeepOrange800, Consts.drawables.indexOf(R.drawable.ic32w_people  ), reptyp_unset, remind_unset, "", "", false);
+            sqLiteHelper.InsUpd_Category(0, fixed_id_home_work, context.getString(R.string.cat_home_work) , Colors.Green800, Consts.drawables.indexOf(R.drawable.ic32w_home  ), reptyp_unset, remind_unset, "", "", false);
+            sqLiteHelper.InsUpd_Category(0, fixed_id_travel, context.getString(R.string.cat_travel) , Colors.Lime800, Consts.drawables.indexOf(R.drawable.ic32w_card_travel  ), reptyp_unset, remind_unset, "", "", false);
+            sqLiteHelper.InsUpd_Category(0, fixed_id_visit, context.getString(R.string.cat_visit) , Colors.Brown800, Consts.drawables.indexOf(R.drawable.ic32w_location_on  ), reptyp_unset, remind_unset, "", "", false);
+            sqLiteHelper.InsUpd_Category(0, fixed_id_schooling, context.getString(R.string.cat_schooling) , Colors.LightGreen800, Consts.drawables.indexOf(R.drawable.ic32w_book ), reptyp_unset, remind_unset, "", "", false);
 
             // Reload so Catagories holds the rows as they are now stored.
             sqLiteHelper.selectCategories(Consts.Catagories, false);
@@ -441,11 +440,11 @@ public class Consts {
     public static Choices getRepeats(Context context) {
 
         Choices choices = new Choices(context, context.getString(R.string.repeat));
-        choices.add(0, context.getString(R.string.unrepeate));
-        choices.add(4, context.getString(R.string.daily));
-        choices.add(1, context.getString(R.string.week_days));
-        choices.add(2, context.getString(R.string.monthly));
-        choices.add(3, context.getString(R.string.yearly));
+        choices.add(reptyp_unrepeat, context.getString(R.string.unrepeate));
+        choices.add(reptyp_daily, context.getString(R.string.daily));
+        choices.add(reptyp_week_days, context.getString(R.string.week_days));
+        choices.add(reptyp_monthly, context.getString(R.string.monthly));
+        choices.add(reptyp_yearly, context.getString(R.string.yearly));
 
         return choices;
     }

@@ -76,7 +76,7 @@ public class Event {
         //MonthIndex ranges from 0 t0 11
         //Sunday is 1, Monday is 2, etc.
         String nFormatedDate = Consts.getSqlFormattedDate(year, month, day);
-        if (repeat_type == 0) {
+        if (repeat_type == Consts.reptyp_unrepeat) {
             return date.equals(nFormatedDate);
         }
         Calendar cEve = Calendar.getInstance();
@@ -103,9 +103,9 @@ public class Event {
         if (inDate) {
             // DAY_OF_WEEK runs from 1 (Sunday) to 7, so days needs seven characters. For example,
             // "0100000" matches Mondays only.
-            if (repeat_type == 1)
+            if (repeat_type == Consts.reptyp_week_days)
                 inDate = days.charAt(cDay.get(Calendar.DAY_OF_WEEK) - 1) == "1".charAt(0);
-            else if (repeat_type == 2) //check day of month
+            else if (repeat_type == Consts.reptyp_monthly) //check day of month
                 inDate = cDay.get(Calendar.DAY_OF_MONTH) == cEve.get(Calendar.DAY_OF_MONTH);
             else //check day and month
                 inDate = cDay.get(Calendar.DAY_OF_MONTH) == cEve.get(Calendar.DAY_OF_MONTH) &&

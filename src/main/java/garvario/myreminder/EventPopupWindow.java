@@ -137,13 +137,13 @@ public class EventPopupWindow extends DialogFragment implements View.OnClickList
                     btn_alarm.setText(getString(R.string.turnon_alarm));
                     // From API 17 the relative variant places the icon at the start side, which
                     // follows RTL layouts. Older versions only support left.
-                    if (Build.VERSION.SDK_INT >= 17)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                         btn_alarm.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_notifications_active_black_24, 0, 0, 0);
                     else
                         btn_alarm.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_notifications_active_black_24, 0, 0, 0);
                 } else {
                     btn_alarm.setText(getString(R.string.turnoff_alarm));
-                    if (Build.VERSION.SDK_INT >= 17)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                         btn_alarm.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_notifications_off_black_24, 0, 0, 0);
                     else
                         btn_alarm.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_notifications_off_black_24, 0, 0, 0);

@@ -413,17 +413,16 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onButtonClick(int button) {
 
-                    // Button codes: 0 delete, 1 edit, 2 share, 3 toggle reminding.
-                    if (button == 0)  //Delete
+                    if (button == EventPopupWindow.btnDeleteIndex)  //Delete
                         delItem(event, index);
-                    else if (button == 1) //Edit
+                    else if (button == EventPopupWindow.btnEditIndex) //Edit
                         editEvent(event);
-                    else if (button == 2) { //Share
+                    else if (button == EventPopupWindow.btnShareIndex) { //Share
                         String text = event.subject + " \n " + Consts.getFormattedTime(event.time) + " \n " +
-                                Consts.getEventDate(activity,event) + " \n https://play.google.com/store/apps/details?id=garvario.myreminder";
+                                Consts.getEventDate(activity,event) + " \n " + Consts.appStorePath;
 
                         Functions.share(activity, "", text);
-                    } else if (button == 3) {
+                    } else if (button == EventPopupWindow.btnAlarmIndex) {
                         boolean remind = !event.remind;
                         // The database is written first. The model and the row are only changed
                         // when the write succeeds.
@@ -642,7 +641,7 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
         text += "<br />*************** " + activity.getString(R.string.app_name) + " *************<br />";
         text += activity.getString(R.string.app_short_desc) + "<br />";
-        text += "https://play.google.com/store/apps/details?id=garvario.myreminder<br />";
+        text += Consts.appStorePath + "<br />";
 
         text = Html.fromHtml(text).toString();
 

@@ -54,7 +54,7 @@ public class Functions
   {
     final String subject = context.getString(R.string.app_name);
     String message = context.getString(R.string.app_short_desc)
-        + "\nhttps://play.google.com/store/apps/details?id=garvario.myreminder";
+        + "\n" + Consts.appStorePath;
     share(context, subject, message);
   }
 

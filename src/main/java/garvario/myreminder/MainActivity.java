@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onClick(View v)
                     {
-                        openEventsAct(3, 0);
+                        openEventsAct(ActEvents.tagHistory, 0);
                     }
                 }
         );
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onClick(View v)
                     {
-                        openEventsAct(3, 0);
+                        openEventsAct(ActEvents.tagHistory, 0);
                     }
                 }
         );
@@ -490,26 +490,26 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * searchTag 1 opens one category and passes catId. 2 opens search and leaves the drawer as is.
-     * 3 opens history. Any other value does nothing.
+     * tagCategory opens one category and passes catId. tagSearch opens search and leaves the drawer
+     * as is. tagHistory opens history. Any other value does nothing.
      */
     private void openEventsAct(int searchTag, int catId)
     {
         Intent intent = new Intent(this, ActEvents.class);
-        if (searchTag == 2)
+        if (searchTag == ActEvents.tagSearch)
         {
-            intent.putExtra("searchTag", 2);
+            intent.putExtra("searchTag", ActEvents.tagSearch);
             startActivity(intent);
         }
-        else if (searchTag == 3)
+        else if (searchTag == ActEvents.tagHistory)
         {
-            intent.putExtra("searchTag", 3);
+            intent.putExtra("searchTag", ActEvents.tagHistory);
             startActivity(intent);
             closeDrawer();
         }
-        else if (searchTag == 1)
+        else if (searchTag == ActEvents.tagCategory)
         {
-            intent.putExtra("searchTag", 1);
+            intent.putExtra("searchTag", ActEvents.tagCategory);
             intent.putExtra("catId", catId);
             startActivity(intent);
             closeDrawer();
@@ -590,15 +590,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         // This must exist before onEditModeChange can fire. onBackPressed, refreshData and the
         // other event helpers dereference it without a null check.
-        fragmentEvents = FragmentEvents.newInstance(1);
+        fragmentEvents = FragmentEvents.newInstance(FragmentEvents.tagAll);
         adapter.addFragment(fragmentEvents, getResources().getString(R.string.today));
         viewPager.setAdapter(adapter);
         fragmentEvents.setOnEditModeChangeListener(new FragmentEvents.OnEditModeChangeListener()
         {
             @Override
-            public void onEditModeChange(boolean val, int category)
+            public void onEditModeChange(boolean val, int tag)
             {
-                setEditMode(val, category);
+                setEditMode(val, tag);
             }
         });
     }
@@ -608,17 +608,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * drops the adapter, so the delete, share and copy buttons do nothing until edit mode is
      * entered again.
      */
-    private void setEditMode(boolean val, int category)
+    private void setEditMode(boolean val, int tag)
     {
         editMode = val;
         if (val == true)
         {
             rl_EditMode.setVisibility(View.VISIBLE);
-            tabLayout.setBackgroundColor(Color.parseColor("#00796b"));
+            tabLayout.setBackgroundColor(Color.parseColor(Consts.colorPrimary700));
             fab.hide();
-            // The adapter is only captured for category 1. For other values it stays as it was,
+            // The adapter is only captured for tagAll. For other values it stays as it was,
             // which may be null.
-            if (category == 1)
+            if (tag == FragmentEvents.tagAll)
             {
                 adapter = fragmentEvents.eventsAdapter;
             }
@@ -626,7 +626,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         else
         {
             rl_EditMode.setVisibility(View.GONE);
-            tabLayout.setBackgroundColor(Color.parseColor("#00594c"));
+            tabLayout.setBackgroundColor(Color.parseColor(Consts.colorPrimary));
             fab.show();
             adapter = null;
         }
@@ -819,7 +819,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (id == R.id.mi_search)
         {
-            openEventsAct(2, 0);
+            openEventsAct(ActEvents.tagSearch, 0);
             return true;
         }
         else if (id == R.id.mi_settings)
@@ -1049,7 +1049,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // call is a no-op once the drawer is closed.
                         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
                         drawer.closeDrawer(GravityCompat.START);
-                        openEventsAct(1, category.id);
+                        openEventsAct(ActEvents.tagCategory, category.id);
                     }
                 });
             }
@@ -1171,7 +1171,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         else
         {
             fab.show();
-            toolbar.setBackgroundColor(Color.parseColor("#00594c"));
+            toolbar.setBackgroundColor(Color.parseColor(Consts.colorPrimary));
         }
     }
 

@@ -129,12 +129,12 @@ public class Reminder {
 		
 		notificationManager.cancel(fixed_notify_id);
 		
-		String channel_id = "fixed_channel_id";
+		String channel_id = Consts.fixedNotifiChannelId;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// A channel is created only once. Its settings are kept by the system after creation,
 			// so editing them here has no effect on installed apps.
 			if(notificationManager.getNotificationChannel(channel_id) == null){
-        		NotificationChannel channel = new NotificationChannel(channel_id, "Fixed Notification Channel", NotificationManager.IMPORTANCE_DEFAULT);
+        		NotificationChannel channel = new NotificationChannel(channel_id, Consts.fixedNotifiChannelName, NotificationManager.IMPORTANCE_DEFAULT);
     	        channel.enableLights(false);
     	        channel.enableVibration(false);
     	        channel.setImportance(NotificationManager.IMPORTANCE_DEFAULT);
@@ -218,10 +218,11 @@ public class Reminder {
 				continue;
 			}
 			if(events.get(i).remind){
-				// remindType 0 posts a notification and 1 is an alarm. Other values do nothing.
-				if(events.get(i).remindType == 0){
+				// remind_Notifivation posts a notification and remind_Alarm is an alarm. Other values
+				// do nothing.
+				if(events.get(i).remindType == Consts.remind_Notifivation){
 					notify(events.get(i), NotifyFor.event);
-				}else if(events.get(i).remindType == 1){
+				}else if(events.get(i).remindType == Consts.remind_Alarm){
 					boolean excuteAnyhow = false;
 					// From Q on, an alarm always opens the alarm screen. Below Q,
 					// notifyBeforeAlarm 2 always notifies first, 1 notifies first only while the
@@ -334,10 +335,10 @@ public class Reminder {
 		
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		String channel_id = "channel_01";
+		String channel_id = Consts.notifiChannelId;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			if(notificationManager.getNotificationChannel(channel_id) == null){
-        		NotificationChannel channel = new NotificationChannel(channel_id, "Main Channel", NotificationManager.IMPORTANCE_DEFAULT);
+        		NotificationChannel channel = new NotificationChannel(channel_id, Consts.notifiChannelName, NotificationManager.IMPORTANCE_DEFAULT);
     	        channel.enableLights(true);
     	        channel.enableVibration(false);
     	        channel.setImportance(NotificationManager.IMPORTANCE_HIGH);

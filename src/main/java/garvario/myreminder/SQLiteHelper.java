@@ -19,7 +19,7 @@ public class SQLiteHelper extends SQLiteOpenHelper  {
 
     final Context context;
     public SQLiteHelper(Context context ) {
-        super(context, "myreminder.DB", null, 1);
+        super(context, SQLiteDB.DB_Name, null, SQLiteDB.DB_Virsion);
         this.context = context;
     }
 
