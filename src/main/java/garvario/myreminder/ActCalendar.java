@@ -133,7 +133,7 @@ public class ActCalendar extends AppCompatActivity {
         calenderAdapter.setRecyclerView(rvCalendar);
 
         Calendar cal = Calendar.getInstance();
-        setMonthsTitles(cal.get(cal.YEAR), cal.get(cal.MONTH));
+        setMonthsTitles(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH));
         return;
     }
 
@@ -155,7 +155,7 @@ public class ActCalendar extends AppCompatActivity {
 
             Calendar cal = Calendar.getInstance();
 
-            setMonth(cal.get(cal.YEAR), cal.get(cal.MONTH));
+            setMonth(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH));
             return;
         }
 
@@ -182,8 +182,8 @@ public class ActCalendar extends AppCompatActivity {
             this.recyclerView = recyclerView;
             // Seven columns make each row a week from Sunday to Saturday, matching the
             // Sunday-aligned start in setMonth.
-            GridLayoutManager _linearLayoutManager = new GridLayoutManager(activity, 7);
-            recyclerView.setLayoutManager(_linearLayoutManager);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 7);
+            recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(this);
             return;
@@ -214,19 +214,18 @@ public class ActCalendar extends AppCompatActivity {
             // push the date into the next month.
             calendar.set(Calendar.DAY_OF_MONTH, 1);
 
-            int d1 = calendar.get(Calendar.DAY_OF_WEEK); // sun = 1, mon = 2, ...
-            // Example: if the 1st falls on a Wednesday, d1 = 4 and the date moves back 3 days. If
-            // the 1st is a Sunday, d1 = 1 and nothing moves.
-            calendar.add(Calendar.DAY_OF_MONTH, -1 * (d1-1)); // back to the sunday before
-            int d2 = calendar.get(Calendar.DAY_OF_WEEK); // sun = 1, mon = 2, ...
+            int firstDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK); // sun = 1, mon = 2, ...
+            // Example: if the 1st falls on a Wednesday, firstDayOfWeek = 4 and the date moves back
+            // 3 days. If the 1st is a Sunday, firstDayOfWeek = 1 and nothing moves.
+            calendar.add(Calendar.DAY_OF_MONTH, -1 * (firstDayOfWeek-1)); // back to the sunday before
 
             GregorianCalendar gc = new GregorianCalendar(year, month, 1);
-            int maxdays = gc.getActualMaximum(gc.DAY_OF_MONTH);
+            int maxdays = gc.getActualMaximum(Calendar.DAY_OF_MONTH);
 
             // Padding days plus days in the month. A 28-day month starting Sunday gives 28, so 4
             // rows. A 31-day month starting Saturday gives 7 + 31 - 1 = 37, so 6 rows (42 cells).
             // Everything else gets 5 rows.
-            int cnt = maxdays + d1 - 1;
+            int cnt = maxdays + firstDayOfWeek - 1;
             int cell_count = 35;
             if(cnt <= 28)
                 cell_count = 28;
@@ -236,13 +235,13 @@ public class ActCalendar extends AppCompatActivity {
             for(int i=0;i<cell_count;i++)
             {
                 days.add(new CalDay(activity));
-                CalDay x = days.get(i);
+                CalDay calDay = days.get(i);
                 // Dates come from the running calendar, which crosses month and year edges, so
                 // padding cells get the neighbouring month's real dates.
-                x.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(calendar.DAY_OF_MONTH), false);
+                calDay.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), false);
                 // Comparing the month alone is enough: the grid never reaches beyond the two
                 // adjacent months.
-                x.inMonth = x.month == month;
+                calDay.inMonth = calDay.month == month;
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
             setDaysEventsCount();
@@ -258,9 +257,9 @@ public class ActCalendar extends AppCompatActivity {
         {
             for(int i = 0; i < days.size(); i++)
             {
-                CalDay x = days.get(i);
-                if(x.month == month) x.loadEvents();
-                else x.events.clear();
+                CalDay calDay = days.get(i);
+                if(calDay.month == month) calDay.loadEvents();
+                else calDay.events.clear();
             }
         }
 
@@ -388,12 +387,12 @@ public class ActCalendar extends AppCompatActivity {
 
                 // fab only for today or later
                 Calendar cal = Calendar.getInstance();
-                int _day = cal.get(cal.DAY_OF_MONTH);
-                int _month = cal.get(cal.MONTH);
-                int _year = cal.get(cal.YEAR);
+                int day_today = cal.get(Calendar.DAY_OF_MONTH);
+                int month_today = cal.get(Calendar.MONTH);
+                int year_today = cal.get(Calendar.YEAR);
 
                 // && binds tighter than ||, so each of the three clauses is a complete condition.
-                if(calDay.year > _year || calDay.year == _year && calDay.month > _month || calDay.year == _year && calDay.month == _month && calDay.day >= _day)
+                if(calDay.year > year_today || calDay.year == year_today && calDay.month > month_today || calDay.year == year_today && calDay.month == month_today && calDay.day >= day_today)
                 {
                     fab.show();
                 }

@@ -160,8 +160,8 @@ public class ActCategories extends AppCompatActivity {
                                 R.style.DialogAlphaScale);
                         dlg.setOnCloseListener(new DialogConfirm.OnCloseListener() {
                             @Override
-                            public void onClose(boolean cancel) {
-                                if (cancel == false) return;
+                            public void onClose(boolean confirmed) {
+                                if (confirmed == false) return;
                                 SQLiteHelper db;
                                 try {
                                     db = new SQLiteHelper(activity);
@@ -172,7 +172,7 @@ public class ActCategories extends AppCompatActivity {
                                         Consts.Catagories.remove(index);
                                         notifyItemRemoved(index);
                                     }
-                                } catch (Exception ss) {
+                                } catch (Exception ex) {
                                 }
                             }
                         });

@@ -33,7 +33,6 @@ import androidx.core.app.NotificationCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -166,9 +165,7 @@ public class ActEventAlarm extends Activity {
         }
 
         tv_eve_subject.setText(event.subject);
-        Calendar calendar = Calendar.getInstance();
-        String date_str = Consts.getFormattedTime(event.time);
-        tv_eve_time.setText(date_str);
+        tv_eve_time.setText(Consts.getFormattedTime(event.time));
 
         tv_eve_date.setText(Consts.getEventDate(this, event));
 
@@ -474,9 +471,7 @@ public class ActEventAlarm extends Activity {
         if (finished)
             return;
 
-        boolean flag = !isUserInteractive;
-
-        if (flag) {
+        if (!isUserInteractive) {
             isUserInteractive = true;
 
             if (Settings.autoSnooze) {
@@ -685,14 +680,14 @@ public class ActEventAlarm extends Activity {
         ErrorsFile.writeInfo(context, "ActEventAlarm.startActitvity() for eve_id  " + eve_id + " not from Notification ");
     }
 
-    private static PowerManager.WakeLock wakeUpDevice(Context context, long acquireTokenMillis) {
+    private static PowerManager.WakeLock wakeUpDevice(Context context, long timeoutMillis) {
         PowerManager.WakeLock wakeLock = null;
         try {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is acquired. The timed
-            // acquire releases the lock by itself after acquireTokenMillis.
+            // acquire releases the lock by itself after timeoutMillis.
             wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), wakelockTag);
-            wakeLock.acquire(acquireTokenMillis);
+            wakeLock.acquire(timeoutMillis);
             ErrorsFile.writeInfo(context, "ActAlarmEvent.start() wakeLock.acquire ");
         } catch (Exception ex) {
             ErrorsFile.writeError(context, "ActAlarmEvent.wakeUpDevice() => " + ex.getMessage());

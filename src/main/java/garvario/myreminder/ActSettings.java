@@ -374,14 +374,14 @@ public class ActSettings extends AppCompatActivity
      * Builds a two-line label: the title followed by " : ", then the value in smaller text. An
      * empty title gets no separator.
      */
-    static Spanned getHtmlSpanned_TwoLine(String s1, String s2)
+    static Spanned getHtmlSpanned_TwoLine(String title, String value)
     {
-        String s3 = "";
-        if("".equals(s1))
-            s3 = s1;
+        String titlePart = "";
+        if("".equals(title))
+            titlePart = title;
         else
-            s3 = s1 + " : ";
-        return Html.fromHtml("<font color=#212121> " + s3 + " </font><br /><font color=#004d40> <small>"  + s2 + "</small> </font>");
+            titlePart = title + " : ";
+        return Html.fromHtml("<font color=#212121> " + titlePart + " </font><br /><font color=#004d40> <small>"  + value + "</small> </font>");
     }
 
     private void initAlarmVolume()
@@ -476,21 +476,20 @@ public class ActSettings extends AppCompatActivity
     }
 
     /**
-     * Despite the name, index is a duration in seconds, taken from the choices in
-     * selectRingingDuration (10 to 600). Values of 60 and above are shown in whole minutes by
+     * seconds is a duration taken from the choices in selectRingingDuration (10 to 600). Values of 60 and above are shown in whole minutes by
      * integer division, so 90 would read "1 minutes".
      */
-    private void setRingingDuration(int index)
+    private void setRingingDuration(int seconds)
     {
         try
         {
-            Settings.ringingDurationIndex = index;
+            Settings.ringingDurationIndex = seconds;
             String str = "";
-            if (index<60)
-                str = index + " " + getString(R.string.seconds);
+            if (seconds<60)
+                str = seconds + " " + getString(R.string.seconds);
             else
             {
-                int minutes = index/60;
+                int minutes = seconds/60;
                 str = minutes + " " + getString(R.string.minutes);
             }
             tv_ringing_duration.setText(getHtmlSpanned_TwoLine(getString(R.string.ringing_duration), str));
@@ -504,14 +503,14 @@ public class ActSettings extends AppCompatActivity
      */
     private void setAdsPlace(int index)
     {
-        int cur = Settings.adview_place;
+        int oldPlace = Settings.adview_place;
         try
         {
             Settings.adview_place = index;
             tv_ads_place.setText(getHtmlSpanned_TwoLine(getString(R.string.ads_place), adsPlace.get(index)));
         } catch (Exception e){}
 
-        if (cur!=index) if (MainActivity.actMain != null) MainActivity.actMain.refreshData();
+        if (oldPlace!=index) if (MainActivity.actMain != null) MainActivity.actMain.refreshData();
     }
 
     private void setSnoozeLength(int Index)
@@ -608,11 +607,11 @@ public class ActSettings extends AppCompatActivity
         }
 
         // A stored format that is not in the list falls back to preselecting the first format.
-        int findex = formats.indexOf(Settings.dateformat);
-        if (findex<0) findex=0;
+        int formatIndex = formats.indexOf(Settings.dateformat);
+        if (formatIndex<0) formatIndex=0;
 
         DialogSingleChoice dlg = new DialogSingleChoice(this, getString(R.string.date_format),
-                sampledates, findex, true, R.style.DialogUpDownSlide);
+                sampledates, formatIndex, true, R.style.DialogUpDownSlide);
         dlg.setOnCloseListener(new DialogSingleChoice.OnCloseListener() {
             @Override public void onOkClick(int Index)
             {
@@ -652,8 +651,8 @@ public class ActSettings extends AppCompatActivity
     {
         String v12 = "12 " + getString(R.string.hour);
         // Anything other than 24-hour is shown as the 12-hour label.
-        String v24 = Settings.is24Hour? "24 " + getString(R.string.hour): v12;
-        tvTimeFormat.setText(getHtmlSpanned_TwoLine(getString(R.string.time_format), v24));
+        String label = Settings.is24Hour? "24 " + getString(R.string.hour): v12;
+        tvTimeFormat.setText(getHtmlSpanned_TwoLine(getString(R.string.time_format), label));
     }
 
     @Override
@@ -825,7 +824,7 @@ public class ActSettings extends AppCompatActivity
                     Uri uri;
                     // An empty tone string selects the device's default ringtone, and so does a
                     // string that fails to parse.
-                    if (uristring.toString().equals(""))
+                    if (uristring.equals(""))
                         uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                     else {
                         try {

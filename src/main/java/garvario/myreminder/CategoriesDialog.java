@@ -135,7 +135,7 @@ public class CategoriesDialog extends DialogFragment {
 
         public final ArrayList<CategorySimple> Categories = new ArrayList<>();
         final Activity activity;
-        public CategoryAdapter(Activity activity1) { activity = activity1; }
+        public CategoryAdapter(Activity activity) { this.activity = activity; }
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -177,9 +177,9 @@ public class CategoryDialog extends DialogFragment {
         });
         // Entry 0 is "default", so each list position is the stored reminder type plus one.
         remindTypes.add(getString(R.string._default));
-        List<String> tp = Consts.getRemindTypes(getActivity());
-        for (int index = 0; index < tp.size(); index++)
-            remindTypes.add(tp.get(index));
+        List<String> remindTypeNames = Consts.getRemindTypes(getActivity());
+        for (int index = 0; index < remindTypeNames.size(); index++)
+            remindTypes.add(remindTypeNames.get(index));
 
         //set cat data
         et_cat_name.setText(name);
@@ -258,11 +258,11 @@ public class CategoryDialog extends DialogFragment {
         dsc.showDialog();
     }
 
-    private void setRemind(int id) {
+    private void setRemind(int index) {
         // Picking the current entry changes nothing.
-        if (id == remind_type)
+        if (index == remind_type)
             return;
-        remind_type = id;
+        remind_type = index;
         tv_cat_remind.setText(remindTypes.get(remind_type));
     }
 
@@ -334,8 +334,8 @@ public class CategoryDialog extends DialogFragment {
         if (new_id > 0)
             id = (int) new_id;
         // True when the category has a positive id after the write, and that is what save returns.
-        boolean error = id > 0;
-        if (error) {
+        boolean saved = id > 0;
+        if (saved) {
             if (catagory != null) {
                 catagory.name = name;
                 catagory.color = color;
@@ -353,6 +353,6 @@ public class CategoryDialog extends DialogFragment {
                 catagory = Consts.Catagories.get(Consts.Catagories.size() - 1);
             }
         }
-        return error;
+        return saved;
     }
 }

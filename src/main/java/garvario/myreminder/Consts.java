@@ -684,13 +684,12 @@ public class Consts {
                 repeat = event.repeat_type == reptyp_daily ? context.getString(R.string.every_day) : Consts.getWeakShortDaysAsString(context, event.days );
 
                 Calendar calendar = Calendar.getInstance();
-                int cDay = calendar.get(Calendar.DAY_OF_MONTH);
-                long md = calendar.getTimeInMillis();
+                long nowMillis = calendar.getTimeInMillis();
 
                 // the start date is only shown while it is still in the future
                 calendar.setTimeInMillis(Str2Date(event.date));
-                long d = calendar.getTimeInMillis();
-                if (d > md) {
+                long startMillis = calendar.getTimeInMillis();
+                if (startMillis > nowMillis) {
                     sdate = context.getString(R.string.date) + " : " + getFormattedDate(context, event.date);
                 } else {
                     sdate = "";

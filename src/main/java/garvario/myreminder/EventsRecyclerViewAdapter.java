@@ -465,16 +465,16 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             }
 
             if (!event.selected) {
-                boolean currentMode = false;
+                boolean anySelected = false;
 
                 for (int i = 0; i < events.size(); i++) {
                     if (events.get(i).selected) {
-                        currentMode = true;
+                        anySelected = true;
                         break;
                     }
                 }
 
-                if (!currentMode)
+                if (!anySelected)
                     setEditmode(false, false);
             }
         }
@@ -485,10 +485,10 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
      * and only if the database delete succeeds.
      */
     private void delItem(Event event, int deletedIndex) {
-        DialogConfirm uds = new DialogConfirm(activity, "", activity.getResources().getString(R.string.are_you_sure_of_the_deletion) + " ?", R.style.DialogAlphaScale);
+        DialogConfirm confirmDialog = new DialogConfirm(activity, "", activity.getResources().getString(R.string.are_you_sure_of_the_deletion) + " ?", R.style.DialogAlphaScale);
         final int index = deletedIndex;
         final Event eve = event;
-        uds.setOnCloseListener(new DialogConfirm.OnCloseListener() {
+        confirmDialog.setOnCloseListener(new DialogConfirm.OnCloseListener() {
             @Override
             public void onClose(boolean tamam) {
                 if (!tamam)
@@ -516,7 +516,7 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             }
         });
-        uds.show();
+        confirmDialog.show();
     }
 
     /**
@@ -570,8 +570,8 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
      * All selected rows are deleted after a single confirmation.
      */
     public void deleteSelected() {
-        DialogConfirm uds = new DialogConfirm(activity, "", activity.getResources().getString(R.string.are_you_sure_of_the_deletion) + "?", R.style.DialogUpDownSlide);
-        uds.setOnCloseListener(new DialogConfirm.OnCloseListener() {
+        DialogConfirm confirmDialog = new DialogConfirm(activity, "", activity.getResources().getString(R.string.are_you_sure_of_the_deletion) + "?", R.style.DialogUpDownSlide);
+        confirmDialog.setOnCloseListener(new DialogConfirm.OnCloseListener() {
             @Override
             public void onClose(boolean tamam) {
                 if (!tamam)
@@ -613,7 +613,7 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                     MainActivity.actMain.notifyDataAfterDelete(searchFilter);
             }
         });
-        uds.show();
+        confirmDialog.show();
 
     }
 
@@ -791,32 +791,32 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
      * checked only against rows that existed before this call, not against other entries in
      * addeds.
      */
-    private void addGroupEvents(ArrayList<Event> addeds, String text, int repeat, int color) {
+    private void addGroupEvents(ArrayList<Event> addeds, String text, int catId, int color) {
         if (addeds.size() > 0) {
-            boolean newAdd=false;
+            boolean headerAdded=false;
             int prevEvents = events.size();
 
             for (int i = 0; i < addeds.size(); i++) {
-                boolean control = false;
+                boolean alreadyListed = false;
 
                 for (int k = 0; k < prevEvents; k++) {
                     if (events.get(k).id == addeds.get(i).id) {
-                        control = true;
+                        alreadyListed = true;
                         break;
                     }
                 }
 
-                if (!control) {
-                    if(!newAdd){
-                        events.add(events.size(), new Event(activity, itemType_header, repeat, text, color, 0, "", "", "", "", false, 0, 0, false, "", false));
-                        newAdd=true;
+                if (!alreadyListed) {
+                    if(!headerAdded){
+                        events.add(events.size(), new Event(activity, itemType_header, catId, text, color, 0, "", "", "", "", false, 0, 0, false, "", false));
+                        headerAdded=true;
                     }
 
                     events.add(events.size(), addeds.get(i));
                 }
             }
 
-            if(newAdd)
+            if(headerAdded)
                 addShaddowItem();
         }
     }

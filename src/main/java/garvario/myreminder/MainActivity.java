@@ -698,8 +698,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void initAd4Bottom()
     {
-        boolean ads_status = Consts.ads_main_visible();
-        if (ads_status)
+        boolean adViewMainVisible = Consts.ads_main_visible();
+        if (adViewMainVisible)
         {
             if (adView == null)
             {

@@ -20,12 +20,12 @@ public class NotificationReceiver extends BroadcastReceiver
         ErrorsFile.writeInfo(context, "NotificationReceiver.onReceive() > (notification clicked)", "NotificationReceiver");
 
         if ("Edit".equals(action)) {
-            final Intent intentD = new Intent(context, ActEvent.class);
-            intentD.putExtra("eve_id", eventId);
-            intentD.putExtra("cat_id", 0);
+            final Intent editIntent = new Intent(context, ActEvent.class);
+            editIntent.putExtra("eve_id", eventId);
+            editIntent.putExtra("cat_id", 0);
             // NEW_TASK is required because a receiver context is not an activity.
-            intentD.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intentD);
+            editIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(editIntent);
         }
 
         // This runs for every action, "Edit" or not. The notification is cancelled by event id, so

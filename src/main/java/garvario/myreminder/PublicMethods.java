@@ -43,25 +43,25 @@ public class PublicMethods {
    * Any failure returns n, including null or non-numeric input.
    */
   public static float floatfromstr(String str, float n) {
-    float e;
+    float value;
     try {
-      e = Float.parseFloat(str);
+      value = Float.parseFloat(str);
     } catch (Exception ex) {
-      e = n;
+      value = n;
     }
-    return e;
+    return value;
   }
   /**
    * Unlike parseFloat, Integer.valueOf does not trim whitespace, so " 12" yields n.
    */
   public static int intfromstr(String str, int n) {
-    int e;
+    int value;
     try {
-      e = Integer.valueOf(str);
+      value = Integer.valueOf(str);
     } catch (Exception ex) {
-      e = n;
+      value = n;
     }
-    return e;
+    return value;
   }
   /**
    * Sets the last millisecond of the same day in the default time zone. Paired with getStartOfDay,

@@ -66,13 +66,13 @@ public class SQLiteDB {
 				File  exportDir = new File(exportPath);
 				if ( exportDir.canWrite() ) {
 					File currentDB = con.getDatabasePath(DB_Name);
-					File restoreDb = new File(exportDir, DB_Name);
+					File backupDB = new File(exportDir, DB_Name);
 					// Restoring requires both the backup and the live database file. Otherwise
 					// only a toast is shown and false is returned.
-					if (!restoreDb.exists() || !currentDB.exists()) {
+					if (!backupDB.exists() || !currentDB.exists()) {
 						Toast.makeText(con, "File Not Found", Toast.LENGTH_LONG).show();
 					}else{
-						FileChannel src = new FileInputStream(restoreDb).getChannel();
+						FileChannel src = new FileInputStream(backupDB).getChannel();
 						// The live database file is overwritten in place with the backup's bytes.
 						FileChannel dst = new FileOutputStream(currentDB).getChannel();
 						try {
@@ -117,7 +117,6 @@ public class SQLiteDB {
 
 			jsonMain.put("Categories",jArrCategs);
 			jsonMain.put("Events",  jArrEvents);
-			jsonMain.toString();
 			exported = true;
 		} catch (Exception e) {}
 		return exported;
@@ -130,27 +129,27 @@ public class SQLiteDB {
 		curser = sqLiteHelper.getCurser("select * from " + tbName);
 		// A null cursor or an empty table leaves jArr unchanged.
 		if(curser == null) return;
-		int intType;
+		int columnType;
 		if(curser.getCount() > 0){
 			curser.moveToFirst();
 			do{
-				JSONObject job1 = new JSONObject();
+				JSONObject rowJson = new JSONObject();
 				for(int i = 0; i < curser.getColumnCount(); i ++){
 					try {
-						intType = curser.getType(i);
+						columnType = curser.getType(i);
 						String columnName = curser.getColumnName(i);
 						// NULL and BLOB columns are left out of the row's JSON object. A column
 						// that throws is skipped without affecting the rest of the row.
-						if(intType == Cursor.FIELD_TYPE_STRING){
-							job1.put(columnName,  curser.getString(i));
-						}else if(intType == Cursor.FIELD_TYPE_INTEGER){
-							job1.put(columnName, curser.getInt(i));
-						}else if(intType == Cursor.FIELD_TYPE_FLOAT){
-							job1.put(columnName, curser.getLong(i));
+						if(columnType == Cursor.FIELD_TYPE_STRING){
+							rowJson.put(columnName,  curser.getString(i));
+						}else if(columnType == Cursor.FIELD_TYPE_INTEGER){
+							rowJson.put(columnName, curser.getInt(i));
+						}else if(columnType == Cursor.FIELD_TYPE_FLOAT){
+							rowJson.put(columnName, curser.getLong(i));
 						}
 					} catch (Exception e) {}
 				}
-				jArr.put(job1);
+				jArr.put(rowJson);
 			}while(curser.moveToNext());
 		}
 		curser.close();
