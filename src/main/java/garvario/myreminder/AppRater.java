@@ -9,7 +9,6 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.text.SimpleDateFormat;
 
 /**
  * Prompts for a store rating once enough launches have passed. rate_done is 1 when rated (never
@@ -28,7 +27,6 @@ public class AppRater {
 
             // Zero means no choice has been made yet, so the prompt may show at once.
             if(Settings.rate_last_date > 0) {
-                SimpleDateFormat dfm = new SimpleDateFormat("MM/dd/yyyy hh:mm aa");
                 // The delays are int products: 15 days = 1,296,000,000 ms and 3 days = 259,200,000
                 // ms. Beyond about 24 days the product would exceed Integer.MAX_VALUE.
                 long last_date = Settings.rate_last_date;

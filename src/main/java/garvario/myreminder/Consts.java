@@ -524,8 +524,7 @@ public class Consts {
         List<String> dayList = Consts.getWeekDaysShorts(context);
 
         for (int i = 0; i < days.length(); i++) {
-            int ch = "1".charAt(0);
-            if (days.charAt(i) == ch) {
+            if (days.charAt(i) == '1') {
                 sdays = sdays + (sdays.equals("") ? "" : " - ") + dayList.get(i);
             }
         }
@@ -700,7 +699,7 @@ public class Consts {
                 repeat = event.repeat_type == reptyp_monthly ? context.getString(R.string.monthly) : event.repeat_type == reptyp_yearly ? context.getString(R.string.yearly) : "";
             }
 
-            if (!event.end_date.toString().equals("")) {
+            if (!event.end_date.equals("")) {
                 sendDate = context.getString(R.string.until) + " : " + getFormattedDate(context, event.end_date);
             } else {
                 sendDate = "";
@@ -710,11 +709,10 @@ public class Consts {
         }
 
 
-        String detail = (sdate.toString().equals("")) ? "" : " <font > " + sdate + " </font> <br> ";
+        String detail = (sdate.equals("")) ? "" : " <font > " + sdate + " </font> <br> ";
         detail = detail + repeat;
-        detail = sendDate.toString().equals("") ? detail : detail + "<br>" + sendDate;
-        Spanned spanned = Html.fromHtml(detail);
-        return spanned;
+        detail = sendDate.equals("") ? detail : detail + "<br>" + sendDate;
+        return Html.fromHtml(detail);
     }
 
     /**
@@ -722,7 +720,7 @@ public class Consts {
      */
     public static String getToneTitle(Context context, String tone) {
 
-        if (tone.toString().equals("")) {
+        if (tone.equals("")) {
             return "";
         } else {
             try {
@@ -754,7 +752,7 @@ public class Consts {
      */
     public static long Str2Date(String sDate) {
 
-        if (sDate.toString().equals("")) return 0 ;
+        if (sDate.equals("")) return 0 ;
 
         long ret = 0;
 
@@ -834,11 +832,8 @@ public class Consts {
         if(adIndex >= Settings.ads_status.length()) {
             return true ;
         }
-        String s = "0" ;
-        int ch = s.charAt(0) ;
-
         if(adIndex >=0) {
-            if (Settings.ads_status.charAt(adIndex) == ch) {
+            if (Settings.ads_status.charAt(adIndex) == '0') {
                 return false;
             } else {
                 return true;

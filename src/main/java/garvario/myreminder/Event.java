@@ -104,7 +104,7 @@ public class Event {
             // DAY_OF_WEEK runs from 1 (Sunday) to 7, so days needs seven characters. For example,
             // "0100000" matches Mondays only.
             if (repeat_type == Consts.reptyp_week_days)
-                inDate = days.charAt(cDay.get(Calendar.DAY_OF_WEEK) - 1) == "1".charAt(0);
+                inDate = days.charAt(cDay.get(Calendar.DAY_OF_WEEK) - 1) == '1';
             else if (repeat_type == Consts.reptyp_monthly) //check day of month
                 inDate = cDay.get(Calendar.DAY_OF_MONTH) == cEve.get(Calendar.DAY_OF_MONTH);
             else //check day and month

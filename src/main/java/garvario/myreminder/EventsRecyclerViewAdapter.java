@@ -322,10 +322,10 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             // marker. The menu toggle below repeats this rule.
             if (event.remind) {
                 iv_remind.setVisibility(View.GONE);
-                ll_bg.setAlpha((float) 1);
+                ll_bg.setAlpha(1f);
             } else {
                 iv_remind.setVisibility(View.VISIBLE);
-                ll_bg.setAlpha((float) 0.5);
+                ll_bg.setAlpha(0.5f);
             }
 
             tv_time.setOnClickListener(new View.OnClickListener() {
@@ -437,10 +437,10 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
                             if (remind) {
                                 iv_remind.setVisibility(View.GONE);
-                                ll_bg.setAlpha((float) 1);
+                                ll_bg.setAlpha(1f);
                             } else {
                                 iv_remind.setVisibility(View.VISIBLE);
-                                ll_bg.setAlpha((float) 0.5);
+                                ll_bg.setAlpha(0.5f);
                             }
                         }
                     }

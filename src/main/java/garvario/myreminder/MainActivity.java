@@ -156,7 +156,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Intent i = getIntent();
         try
         {
-            i.getIntExtra("eve_id", 0);
             String s = i.getAction();
             if (s != null && s.equals("add"))
             {
@@ -423,7 +422,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                                     PackageManager pm = getPackageManager();
                                     PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
-                                    String versionName = pi.versionName;
                                     int currentVersionCode = pi.versionCode;
                                     // If last_version is empty or not a number, this stays 0 and
                                     // no update is signalled. For example, "42" against a
@@ -864,7 +862,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onNavigationItemSelected(MenuItem item)
     {
         // Every navigation item just closes the drawer.
-        item.getItemId();
         closeDrawer();
         return true;
     }

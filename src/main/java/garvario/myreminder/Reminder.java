@@ -191,8 +191,6 @@ public class Reminder {
 	private void getCurrentEvents(int event_id){
 		SQLiteHelper sqLiteHelper = new SQLiteHelper(context);
 		ArrayList<Event> events = sqLiteHelper.selectNowEvents();
-		Calendar cal = Calendar.getInstance();
-		String dt = new SimpleDateFormat("EEEE hh:mm a").format(cal.getTime());	
 		int eve_id = 0;
 		// The alarm fired but no event matches the current time, so the eve_id carried by the
 		// alarm is used as the only candidate.
@@ -269,7 +267,7 @@ public class Reminder {
  
 	private Uri getUri(String ring){
 		Uri notificationSound = null;
-		if(ring.toString().trim().equals("")){
+		if(ring.trim().equals("")){
 			notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		}else{
 			try{
