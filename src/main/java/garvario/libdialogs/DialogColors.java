@@ -55,7 +55,7 @@ public class DialogColors extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         window = inflater.inflate(R.layout.dialog_colors, container, false);
-        recyclerView = ((RecyclerView) window.findViewById(R.id.rv_colors));
+        recyclerView = window.findViewById(R.id.rv_colors);
 
         // requestFeature must run before the dialog installs its content view, and DialogFragment
         // does that after onCreateView returns.
@@ -178,8 +178,8 @@ public class DialogColors extends DialogFragment {
                 super(view);
 
 
-                this.layout_bg = ((RelativeLayout) view.findViewById(R.id.rl_bg));
-                tv_Color = (TextView) view.findViewById(R.id.tvColor);
+                this.layout_bg = view.findViewById(R.id.rl_bg);
+                tv_Color = view.findViewById(R.id.tvColor);
 
             }
 

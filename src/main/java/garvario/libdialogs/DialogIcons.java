@@ -65,7 +65,7 @@ public class DialogIcons extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         window = inflater.inflate(R.layout.dialog_icons, container, false);
-        recyclerView = ((RecyclerView) window.findViewById(R.id.rv_colors));
+        recyclerView = window.findViewById(R.id.rv_colors);
 
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
@@ -182,8 +182,8 @@ public class DialogIcons extends DialogFragment {
                 super(view);
 
 
-                this.layout_bg = ((RelativeLayout) view.findViewById(R.id.rl_bg));
-                imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
+                this.layout_bg = view.findViewById(R.id.rl_bg);
+                imgIcon = view.findViewById(R.id.imgIcon);
 
             }
 

@@ -25,7 +25,7 @@ public class ActAbout extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_about);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(
@@ -42,7 +42,7 @@ public class ActAbout extends AppCompatActivity {
 
     private void init()
     {
-        Button btnStore = ((Button) findViewById(R.id.btn_market));
+        Button btnStore = findViewById(R.id.btn_market);
         btnStore.setOnClickListener(
                 new View.OnClickListener() {
                     @Override

@@ -3,7 +3,6 @@ package garvario.myreminder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -27,11 +26,11 @@ public class ActAfterAlarm extends AppCompatActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_after_alarm);
-		adLayout=(LinearLayout)findViewById(R.id.ll_adView);
-		TextView txtTitle=(TextView)findViewById(R.id.txt_title);
-		TextView txtInfo=(TextView)findViewById(R.id.txt_info);
-		actionsLayout=(LinearLayout)findViewById(R.id.ll_actions);
-		progressBar=(ProgressBar)findViewById(R.id.progress_bar);
+		adLayout=findViewById(R.id.ll_adView);
+		TextView txtTitle=findViewById(R.id.txt_title);
+		TextView txtInfo=findViewById(R.id.txt_info);
+		actionsLayout=findViewById(R.id.ll_actions);
+		progressBar=findViewById(R.id.progress_bar);
 		// digit at index 5 of Settings.ads_status, 0 when missing or not a digit
 		digit=0; if (5 < Settings.ads_status.length()) { try {digit = Integer.parseInt(String.valueOf(Settings.ads_status.charAt(5)));} catch (Exception ex) { } }
 		Calendar cal=Calendar.getInstance();
@@ -55,7 +54,7 @@ public class ActAfterAlarm extends AppCompatActivity {
 		txtInfo.setText(msg);
 		adLayout.getViewTreeObserver().addOnGlobalLayoutListener(new AdLayoutListener(this));
 		findViewById(R.id.btn_close).setOnClickListener(new CloseClickListener(this));
-		((Button)findViewById(R.id.btn_open_app)).setOnClickListener(new OpenAppClickListener(this));
+		findViewById(R.id.btn_open_app).setOnClickListener(new OpenAppClickListener(this));
 	}
 
 	@Override

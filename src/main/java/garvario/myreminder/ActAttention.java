@@ -34,9 +34,9 @@ public class ActAttention extends AppCompatActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_attention);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener
         (
                 new View.OnClickListener() {

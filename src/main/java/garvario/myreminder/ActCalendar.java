@@ -48,11 +48,11 @@ public class ActCalendar extends AppCompatActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_calendar);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // fab must be assigned before init(), because building the calendar adapter calls
         // setMonth, which hides it.
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -121,8 +121,8 @@ public class ActCalendar extends AppCompatActivity {
     public void init()
     {
         setTitle(getString(R.string.calendar));
-        rvCalendar = (RecyclerView) findViewById(R.id.rvCalendar);
-        rvEvents = (RecyclerView) findViewById(R.id.rvEvents);
+        rvCalendar = findViewById(R.id.rvCalendar);
+        rvEvents = findViewById(R.id.rvEvents);
         // eventsAdapter must exist before calenderAdapter. The CalenderAdapter constructor calls
         // setMonth, which clears eventsAdapter.events.
         eventsAdapter = new EventsRecyclerViewAdapter(this);
@@ -282,19 +282,19 @@ public class ActCalendar extends AppCompatActivity {
 
             public ViewHolder(View itemLayoutView) {
                 super(itemLayoutView);
-                tv_day = (TextView) itemLayoutView.findViewById(R.id.tv_day);
-                tv_events = (TextView) itemLayoutView.findViewById(R.id.tv_events);
-                rlBG = (RelativeLayout) itemLayoutView.findViewById(R.id.rlBG);
-                rlClick = (RelativeLayout) itemLayoutView.findViewById(R.id.rlClick);
-                ll_events = (LinearLayout) itemLayoutView.findViewById(R.id.ll_events);
-                tv_eve1 = (TextView) itemLayoutView.findViewById(R.id.tv_eve1);
-                tv_eve2 = (TextView) itemLayoutView.findViewById(R.id.tv_eve2);
-                tv_eve3 = (TextView) itemLayoutView.findViewById(R.id.tv_eve3);
-                tv_eve4 = (TextView) itemLayoutView.findViewById(R.id.tv_eve4);
-                tv_eve5 = (TextView) itemLayoutView.findViewById(R.id.tv_eve5);
-                tv_eve6 = (TextView) itemLayoutView.findViewById(R.id.tv_eve6);
-                tv_eve7 = (TextView) itemLayoutView.findViewById(R.id.tv_eve7);
-                tv_eve_more = (TextView) itemLayoutView.findViewById(R.id.tv_eve_more);
+                tv_day = itemLayoutView.findViewById(R.id.tv_day);
+                tv_events = itemLayoutView.findViewById(R.id.tv_events);
+                rlBG = itemLayoutView.findViewById(R.id.rlBG);
+                rlClick = itemLayoutView.findViewById(R.id.rlClick);
+                ll_events = itemLayoutView.findViewById(R.id.ll_events);
+                tv_eve1 = itemLayoutView.findViewById(R.id.tv_eve1);
+                tv_eve2 = itemLayoutView.findViewById(R.id.tv_eve2);
+                tv_eve3 = itemLayoutView.findViewById(R.id.tv_eve3);
+                tv_eve4 = itemLayoutView.findViewById(R.id.tv_eve4);
+                tv_eve5 = itemLayoutView.findViewById(R.id.tv_eve5);
+                tv_eve6 = itemLayoutView.findViewById(R.id.tv_eve6);
+                tv_eve7 = itemLayoutView.findViewById(R.id.tv_eve7);
+                tv_eve_more = itemLayoutView.findViewById(R.id.tv_eve_more);
             }
 
             public void bindData(final int position)

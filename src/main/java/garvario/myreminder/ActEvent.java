@@ -92,22 +92,22 @@ public class ActEvent extends AppCompatActivity
 
     private void init()
     {
-        et_subject = (EditText) findViewById(R.id.et_subject);
+        et_subject = findViewById(R.id.et_subject);
         ll_category = findViewById(R.id.ll_category);
-        iv_category = (ImageView) findViewById(R.id.iv_category);
-        tv_category = (TextView) findViewById(R.id.tv_category);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_repeat = (TextView) findViewById(R.id.tv_repeat);
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        tv_days = (TextView) findViewById(R.id.tv_days);
-        tv_end_date = (TextView) findViewById(R.id.tv_end_date);
-        tv_remind_type = (TextView) findViewById(R.id.tv_remind_type);
-        tv_remind_before = (TextView) findViewById(R.id.tv_remind_before);
-        tv_tone = (TextView) findViewById(R.id.tv_tone);
-        chb_remind = (CheckBox) findViewById(R.id.chb_remind);
-        chb_vibration = (CheckBox) findViewById(R.id.chb_vibration);
-        btn_save = (Button) findViewById(R.id.btn_save);
-        btn_delete = (Button) findViewById(R.id.btn_delete);
+        iv_category = findViewById(R.id.iv_category);
+        tv_category = findViewById(R.id.tv_category);
+        tv_time = findViewById(R.id.tv_time);
+        tv_repeat = findViewById(R.id.tv_repeat);
+        tv_date = findViewById(R.id.tv_date);
+        tv_days = findViewById(R.id.tv_days);
+        tv_end_date = findViewById(R.id.tv_end_date);
+        tv_remind_type = findViewById(R.id.tv_remind_type);
+        tv_remind_before = findViewById(R.id.tv_remind_before);
+        tv_tone = findViewById(R.id.tv_tone);
+        chb_remind = findViewById(R.id.chb_remind);
+        chb_vibration = findViewById(R.id.chb_vibration);
+        btn_save = findViewById(R.id.btn_save);
+        btn_delete = findViewById(R.id.btn_delete);
 
         Intent intent = getIntent();
         eventId = intent.getIntExtra("eve_id", 0);

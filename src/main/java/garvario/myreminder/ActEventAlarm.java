@@ -121,7 +121,7 @@ public class ActEventAlarm extends Activity {
             ErrorsFile.writeError(this, "ActEventAlarm.init() => "+ ex.getMessage());
         }
 
-        tv_eve_subject = (TextView) findViewById(R.id.ea_tv_eve_subject);
+        tv_eve_subject = findViewById(R.id.ea_tv_eve_subject);
         tv_category = findViewById(R.id.ea_tv_category);
         tv_eve_time = findViewById(R.id.ea_tv_eve_time);
         tv_eve_date = findViewById(R.id.ea_tv_eve_date);

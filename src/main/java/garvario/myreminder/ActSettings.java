@@ -88,7 +88,7 @@ public class ActSettings extends AppCompatActivity
         initExpandedLayout(R.id.layout_backup_settings, R.id.chb_backup_updown);
         initExpandedLayout(R.id.layout_other_settings, R.id.chb_other_updown);
 
-        CheckBox ch = (CheckBox) findViewById(R.id.chb_datetime_updown);
+        CheckBox ch = findViewById(R.id.chb_datetime_updown);
         ch.setText(getString(R.string.date) + " - " + getString(R.string.time));
     }
 
@@ -99,7 +99,7 @@ public class ActSettings extends AppCompatActivity
     private void initExpandedLayout(final int layoutid, final int check_box_id)
     {
         final View rlayout = findViewById(layoutid);
-        final CheckBox checkBox = (CheckBox) findViewById(check_box_id);
+        final CheckBox checkBox = findViewById(check_box_id);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,27 +117,27 @@ public class ActSettings extends AppCompatActivity
 
         initLayouts();
 
-        tv_remind = (TextView) findViewById(R.id.tv_remind);
-        tv_notify_tone = (TextView) findViewById(R.id.tv_notify_tone);
-        tv_alarm_tone = (TextView) findViewById(R.id.tv_alarm_tone);
-        tv_ringing_duration = (TextView) findViewById(R.id.tv_ringing_duration);
-        tv_snooze_length = (TextView) findViewById(R.id.tv_snooze_length);
-        tv_notifyBeforeAlarm = (TextView) findViewById(R.id.tv_notifyBeforeAlarm);
-        tv_lastBackupDate = (TextView) findViewById(R.id.tv_lastBackupDate);
-        tv_ads_place = (TextView) findViewById(R.id.tv_ads_place);
-        tvDateFormat = (TextView) findViewById(R.id.tvDateFormat);
-        tvTimeFormat = (TextView) findViewById(R.id.tvTimeFormat);
-        switch_vibration = (SwitchCompat) findViewById(R.id.switch_vibration);
-        switch_auto_snooze = (SwitchCompat) findViewById(R.id.switch_auto_snooze);
-        chb_auto_input = (CheckBox) findViewById(R.id.chb_auto_input);
-        chb_alarm_over_lock_screen = (CheckBox) findViewById(R.id.chb_alarm_over_lock_screen);
-        btn_backup = (Button) findViewById(R.id.btn_backup);
-        btn_restore = (Button) findViewById(R.id.btn_restore);
-        chb_AlarmVolumeDefault = (CheckBox) findViewById(R.id.chb_AlarmVolumeDefault);
-        chb_disable_categs = (CheckBox) findViewById(R.id.chb_disable_categs);
-        chbAutoBackup = (CheckBox) findViewById(R.id.chbAutoBackup);
-        seekb_AlarmVolume = (SeekBar) findViewById(R.id.seekb_AlarmVolume);
-        chb_show_fixed_notification = (CheckBox) findViewById(R.id.chb_show_fixed_notification);
+        tv_remind = findViewById(R.id.tv_remind);
+        tv_notify_tone = findViewById(R.id.tv_notify_tone);
+        tv_alarm_tone = findViewById(R.id.tv_alarm_tone);
+        tv_ringing_duration = findViewById(R.id.tv_ringing_duration);
+        tv_snooze_length = findViewById(R.id.tv_snooze_length);
+        tv_notifyBeforeAlarm = findViewById(R.id.tv_notifyBeforeAlarm);
+        tv_lastBackupDate = findViewById(R.id.tv_lastBackupDate);
+        tv_ads_place = findViewById(R.id.tv_ads_place);
+        tvDateFormat = findViewById(R.id.tvDateFormat);
+        tvTimeFormat = findViewById(R.id.tvTimeFormat);
+        switch_vibration = findViewById(R.id.switch_vibration);
+        switch_auto_snooze = findViewById(R.id.switch_auto_snooze);
+        chb_auto_input = findViewById(R.id.chb_auto_input);
+        chb_alarm_over_lock_screen = findViewById(R.id.chb_alarm_over_lock_screen);
+        btn_backup = findViewById(R.id.btn_backup);
+        btn_restore = findViewById(R.id.btn_restore);
+        chb_AlarmVolumeDefault = findViewById(R.id.chb_AlarmVolumeDefault);
+        chb_disable_categs = findViewById(R.id.chb_disable_categs);
+        chbAutoBackup = findViewById(R.id.chbAutoBackup);
+        seekb_AlarmVolume = findViewById(R.id.seekb_AlarmVolume);
+        chb_show_fixed_notification = findViewById(R.id.chb_show_fixed_notification);
 
 
         // On Android 10 (Q) and above this option is hidden, though its stored value is still used

@@ -48,8 +48,8 @@ public class CategoriesDialog extends DialogFragment {
 
         recyclerView = window.findViewById(R.id.rv_categories);
 
-        btnCancel = (Button) window.findViewById(R.id.btnCancel);
-        btnAdd = (ImageButton) window.findViewById(R.id.btnAdd);
+        btnCancel = window.findViewById(R.id.btnCancel);
+        btnAdd = window.findViewById(R.id.btnAdd);
 
         // Window features must be requested before the dialog's content is set, which is why this
         // happens here in onCreateView.

@@ -75,13 +75,13 @@ public class EventPopupWindow extends DialogFragment implements View.OnClickList
         View rootView = inflater.inflate(R.layout.event_popup_window, container, false);
         window = rootView;
 
-        btn_delete = (Button) rootView.findViewById(R.id.btn_editmode_delete);
-        btn_edit = (Button) rootView.findViewById(R.id.btn_edit);
-        btn_share = (Button) rootView.findViewById(R.id.btn_editmode_share);
-        btn_alarm = (Button) rootView.findViewById(R.id.btn_alarm);
+        btn_delete = rootView.findViewById(R.id.btn_editmode_delete);
+        btn_edit = rootView.findViewById(R.id.btn_edit);
+        btn_share = rootView.findViewById(R.id.btn_editmode_share);
+        btn_alarm = rootView.findViewById(R.id.btn_alarm);
 
-        iv_cat_icon = (ImageView) rootView.findViewById(R.id.iv_icon);
-        tv_subject = (TextView) rootView.findViewById(R.id.tv_subject);
+        iv_cat_icon = rootView.findViewById(R.id.iv_icon);
+        tv_subject = rootView.findViewById(R.id.tv_subject);
 
         // One listener serves all four buttons and tells them apart by view identity.
         android.widget.Button.OnClickListener myClickListener = new android.widget.Button.OnClickListener() {

@@ -158,7 +158,7 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
             // The ad is requested once when the holder is created. bindData does nothing, so a
             // recycled holder keeps its loaded ad.
-            adView = (NativeExpressAdView) itemView.findViewById(R.id.adView);
+            adView = itemView.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
 
             adView.loadAd(adRequest);
@@ -184,8 +184,8 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         public ViewHolderHeader(View itemView) {
             super(itemView);
 
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            iv_group_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            iv_group_icon = itemView.findViewById(R.id.iv_icon);
         }
 
         public void bindData(final int position) {
@@ -212,15 +212,15 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         public ViewHolderEvent(View itemView) {
             super(itemView);
 
-            tv_subject = (TextView) itemView.findViewById(R.id.tv_subject);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_dates_and_repeat = (TextView) itemView.findViewById(R.id.tv_dates_and_repeat);
-            iv_cat_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            iv_remind = (ImageView) itemView.findViewById(R.id.iv_remind);
-            iv_checked = (ImageView) itemView.findViewById(R.id.iv_checked);
-            ll_bg = (LinearLayout) itemView.findViewById(R.id.ll_bg);
-            rl_bg = (RelativeLayout) itemView.findViewById(R.id.rl_bg);
-            ll_info = (LinearLayout) itemView.findViewById(R.id.ll_info);
+            tv_subject = itemView.findViewById(R.id.tv_subject);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_dates_and_repeat = itemView.findViewById(R.id.tv_dates_and_repeat);
+            iv_cat_icon = itemView.findViewById(R.id.iv_icon);
+            iv_remind = itemView.findViewById(R.id.iv_remind);
+            iv_checked = itemView.findViewById(R.id.iv_checked);
+            ll_bg = itemView.findViewById(R.id.ll_bg);
+            rl_bg = itemView.findViewById(R.id.rl_bg);
+            ll_info = itemView.findViewById(R.id.ll_info);
 
         }
 

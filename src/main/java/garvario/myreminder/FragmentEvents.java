@@ -60,7 +60,7 @@ public class FragmentEvents extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_events, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
 
         init();
 

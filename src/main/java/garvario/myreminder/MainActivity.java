@@ -87,10 +87,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         t1 = Calendar.getInstance().getTimeInMillis();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -176,13 +176,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         View tbar = findViewById(R.id.tbar_view);
         iv_tb_icon = tbar.findViewById(R.id.iv_logo);
-        tv_today = (TextView) findViewById(R.id.tv_today);
-        btn_settings = (ImageButton) findViewById(R.id.btn_settings);
-        btn_category_managment = (ImageButton) findViewById(R.id.btn_category_managment);
-        btn_share_app = (ImageButton) findViewById(R.id.btn_share_app);
-        btn_about = (ImageButton) findViewById(R.id.btn_about);
-        rl_categories = (LinearLayout) findViewById(R.id.rl_categories);
-        rl_EditMode = (RelativeLayout) findViewById(R.id.rl_EditMode);
+        tv_today = findViewById(R.id.tv_today);
+        btn_settings = findViewById(R.id.btn_settings);
+        btn_category_managment = findViewById(R.id.btn_category_managment);
+        btn_share_app = findViewById(R.id.btn_share_app);
+        btn_about = findViewById(R.id.btn_about);
+        rl_categories = findViewById(R.id.rl_categories);
+        rl_EditMode = findViewById(R.id.rl_EditMode);
 
         Calendar c = Calendar.getInstance();
         // Uses the default locale's day and month names, for example "Tue , 05 March".
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        Button btn_calendar = (Button) findViewById(R.id.btn_calendar);
+        Button btn_calendar = findViewById(R.id.btn_calendar);
         btn_calendar.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        Button btn_history = (Button) findViewById(R.id.btn_history);
+        Button btn_history = findViewById(R.id.btn_history);
         btn_history.setOnClickListener(
                 new View.OnClickListener()
                 {
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 }
         );
-        TextView tvHistory = (TextView) findViewById(R.id.tvHistory);
+        TextView tvHistory = findViewById(R.id.tvHistory);
         tvHistory.setOnClickListener(
                 new View.OnClickListener()
                 {
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
         );
 
-        ImageButton btn_close = (ImageButton) findViewById(R.id.btn_close);
+        ImageButton btn_close = findViewById(R.id.btn_close);
         btn_close.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        ImageButton btn_close_drawer = (ImageButton) findViewById(R.id.btn_close_drawer);
+        ImageButton btn_close_drawer = findViewById(R.id.btn_close_drawer);
         btn_close_drawer.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        ImageButton btn_editmode_cancel = (ImageButton) findViewById(R.id.btn_editmode_cancel);
+        ImageButton btn_editmode_cancel = findViewById(R.id.btn_editmode_cancel);
         btn_editmode_cancel.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        ImageButton btn_editmode_delete = (ImageButton) findViewById(R.id.btn_editmode_delete);
+        ImageButton btn_editmode_delete = findViewById(R.id.btn_editmode_delete);
         btn_editmode_delete.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        ImageButton btn_editmode_share = (ImageButton) findViewById(R.id.btn_editmode_share);
+        ImageButton btn_editmode_share = findViewById(R.id.btn_editmode_share);
         btn_editmode_share.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        ImageButton btn_copy = (ImageButton) findViewById(R.id.btn_copy);
+        ImageButton btn_copy = findViewById(R.id.btn_copy);
         btn_copy.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void InitDrawerLayout()
     {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 }
         );
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // A null tint list keeps each menu icon's own colours.
         navigationView.setItemIconTintList(null);
@@ -573,10 +573,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void InitViewPager()
     {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         setupCustomTabs();
         // tab_events is 0, the only page the adapter holds.
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     {
         LayoutInflater inf = LayoutInflater.from(this);
         View view = inf.inflate(R.layout.tab_custom, null);
-        TextView tabText = (TextView) view.findViewById(R.id.tv_tab);
+        TextView tabText = view.findViewById(R.id.tv_tab);
         tabText.setTextColor(Color.WHITE);
         tabText.setText(getResources().getString(R.string.all));
         // Tab 0 exists only because setupWithViewPager ran first against an adapter with one
@@ -685,7 +685,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (adViewDrawerVisible && adViewDrawer == null)
         {
             adViewDrawer = new AdView(this);
-            LinearLayout layout_ads = (LinearLayout) findViewById(R.id.ll_drawer_adview);
+            LinearLayout layout_ads = findViewById(R.id.ll_drawer_adview);
             adViewDrawer.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adViewDrawer.setAdUnitId("YOUR_DRAWER_AD_UNIT_ID");
             layout_ads.addView(adViewDrawer);
@@ -707,7 +707,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (Settings.appRunTimes > 9 || new SQLiteHelper(this).getEventMaxId(5) > 1)
                 {
                     adView = new AdView(this);
-                    LinearLayout layout_ads = (LinearLayout) findViewById(R.id.layout_ads);
+                    LinearLayout layout_ads = findViewById(R.id.layout_ads);
                     adView.setAdSize(AdSize.SMART_BANNER);
                     adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
                     layout_ads.addView(adView);
@@ -777,7 +777,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed()
     {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         if (editMode)
         {
@@ -868,7 +868,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void closeDrawer()
     {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START))
         {
             drawer.closeDrawer(GravityCompat.START);
@@ -912,7 +912,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     //************************* categories ***********************************************
     private void createCatsMenu()
     {
-        rv_cat_menu = (RecyclerView) findViewById(R.id.rv_cats_menu);
+        rv_cat_menu = findViewById(R.id.rv_cats_menu);
         adapterCategoryMenu = new RVAdapterCategoryMenu(this);
         // Fixed size is allowed because refreshCatsMenu changes the item count, not the list's own
         // bounds.
@@ -1010,10 +1010,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public ViewHolder(View itemView)
             {
                 super(itemView);
-                tv_cat_name = (TextView) itemView.findViewById(R.id.rcs_tv_cat_name);
-                tv_event_count = (TextView) itemView.findViewById(R.id.rcs_tv_event_count);
-                iv_cat_icon = (ImageView) itemView.findViewById(R.id.rcs_iv_cat_icon);
-                layout_catCell = (RelativeLayout) itemView.findViewById(R.id.rcs_layout_cell);
+                tv_cat_name = itemView.findViewById(R.id.rcs_tv_cat_name);
+                tv_event_count = itemView.findViewById(R.id.rcs_tv_event_count);
+                iv_cat_icon = itemView.findViewById(R.id.rcs_iv_cat_icon);
+                layout_catCell = itemView.findViewById(R.id.rcs_layout_cell);
             }
 
             public void bindData(int position)
@@ -1044,7 +1044,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     {
                         // The drawer is closed here and again inside openEventsAct. The second
                         // call is a no-op once the drawer is closed.
-                        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                        DrawerLayout drawer = findViewById(R.id.drawer_layout);
                         drawer.closeDrawer(GravityCompat.START);
                         openEventsAct(ActEvents.tagCategory, category.id);
                     }
