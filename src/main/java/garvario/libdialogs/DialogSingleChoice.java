@@ -113,6 +113,6 @@ public class DialogSingleChoice {
     public interface OnCloseListener {
         public void onOkClick(int selected);
 
-        public void onCancelClick(int selected);
+        public void onCancelClick(int which);
     }
 }

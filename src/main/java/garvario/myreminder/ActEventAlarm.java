@@ -245,7 +245,7 @@ public class ActEventAlarm extends Activity {
 
                     Reminder reminder = new Reminder(ActEventAlarm.this, false);
                     reminder.addSnooze(eve_id, Settings.snoozeLengths[snoozeIndex], Reminder.NotifyFor.snooze);
-                    animate(btn_snooze);
+                    finishAfterSnooze(btn_snooze);
                 } else {
                     List<String> items = new ArrayList<String>();
 
@@ -260,7 +260,7 @@ public class ActEventAlarm extends Activity {
                         public void onOkClick(int which) {
                             Reminder reminder = new Reminder(ActEventAlarm.this, false);
                             reminder.addSnooze(eve_id, Settings.snoozeLengths[which], Reminder.NotifyFor.snooze);
-                            animate(btn_snooze);
+                            finishAfterSnooze(btn_snooze);
 
                         }
 
@@ -572,7 +572,7 @@ public class ActEventAlarm extends Activity {
     }
 
 
-    public void animate(View v) {
+    public void finishAfterSnooze(View v) {
         doFinish();
     }
 

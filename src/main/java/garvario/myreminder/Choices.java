@@ -79,7 +79,7 @@ public class Choices {
             }
 
             @Override
-            public void onCancelClick(int selectedPos) {
+            public void onCancelClick(int which) {
             }
         });
         dsc.showDialog();

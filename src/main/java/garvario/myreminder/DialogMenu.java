@@ -206,7 +206,7 @@ public class DialogMenu extends DialogFragment {
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = getActivity().getLayoutInflater().inflate(R.layout.row_dialog_menu_item, null);
             return new ViewHolder(itemView);
         }

@@ -84,7 +84,7 @@ public class EventPopupWindow extends DialogFragment implements View.OnClickList
         tv_subject = rootView.findViewById(R.id.tv_subject);
 
         // One listener serves all four buttons and tells them apart by view identity.
-        android.widget.Button.OnClickListener myClickListener = new android.widget.Button.OnClickListener() {
+        View.OnClickListener myClickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

@@ -336,9 +336,9 @@ public class SQLiteHelper extends SQLiteOpenHelper  {
         return (rt > 0);
     }
 
-    public boolean Delete_Event(int EventId ){
+    public boolean Delete_Event(int eventId ){
         SQLiteDatabase db = this.getWritableDatabase();
-        int affected = db.delete( "events","eve_id=?",new String[]{ String.valueOf(EventId)});
+        int affected = db.delete( "events","eve_id=?",new String[]{ String.valueOf(eventId)});
         if (affected == 0){
             Functions.showToast(this.context, this.context.getString(R.string.can_not_delete));
         }
@@ -429,9 +429,9 @@ public class SQLiteHelper extends SQLiteOpenHelper  {
         }
     }
 
-    public Event selectEvent(int evenId) {
+    public Event selectEvent(int eventId) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cur = db.rawQuery("select * from events where " + Equal("eve_id",evenId), null);
+        Cursor cur = db.rawQuery("select * from events where " + Equal("eve_id",eventId), null);
         if (cur.getCount() > 0 ) {
             cur.moveToFirst();
             Event eve = eventFromCursor(cur);
