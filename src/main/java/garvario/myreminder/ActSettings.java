@@ -476,8 +476,8 @@ public class ActSettings extends AppCompatActivity
     }
 
     /**
-     * seconds is a duration taken from the choices in selectRingingDuration (10 to 600). Values of 60 and above are shown in whole minutes by
-     * integer division, so 90 would read "1 minutes".
+     * seconds is a duration taken from the choices in selectRingingDuration (10 to 600). Values of
+     * 60 and above are shown in whole minutes by integer division, so 90 would read "1 minutes".
      */
     private void setRingingDuration(int seconds)
     {
